@@ -23,8 +23,8 @@ import java.util.Calendar;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	// Percorso dove si trovano i files del database.
-	private static final String DB_PATH = "/data/data/it.tommaso.labolletta/databases/";
+	// Percorso dove si trovano i files del database: la cartella in cui il sistema apre il database dell'helper.
+	private final String DB_PATH;
 	// Per implementare il pattern Singleton
 	private static DataBaseHelper sInstance = null;
 	// Nome del file.
@@ -52,6 +52,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// comes from the copied asset file.
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		asm = myContext.getAssets();
 	}
 
