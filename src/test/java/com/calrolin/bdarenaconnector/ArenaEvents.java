@@ -29,12 +29,17 @@ public class ArenaEvents extends BDArenaConnectorAdapter {
 
 	private final Map<String, Object> got = new HashMap<>();
 
-	/** A fresh server and a fresh connector (the app's singleton), observed by the returned recorder. */
-	public static ArenaEvents connect() throws Exception {
+	/** A fresh server, and no connector yet: the app's singleton outlives a test. */
+	public static void reset() throws Exception {
 		ArenaServer.start();
 		Field instance = BDArenaConnector.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** A fresh server and a fresh connector, observed by the returned recorder. */
+	public static ArenaEvents connect() throws Exception {
+		reset();
 		ArenaEvents events = new ArenaEvents();
 		BDArenaConnector.initializeWithAppKey(RuntimeEnvironment.getApplication(), "KEY", false).registerEventsObserver(events);
 		return events;

@@ -50,7 +50,7 @@ public class GcmJobTest {
 	public void pushBecomesANotification() throws Exception {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName())
 				.putExtra("chiave", "BET");
-		app().sendOrderedBroadcast(push, "com.google.android.c2dm.permission.SEND");
+		app().sendOrderedBroadcast(push, null);
 		LeagueFixture.idle();
 		Intent work = shadowOf(app()).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());

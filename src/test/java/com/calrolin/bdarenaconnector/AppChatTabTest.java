@@ -1,0 +1,92 @@
+package com.calrolin.bdarenaconnector;
+
+import static it.tommaso.labolletta.LeagueFixture.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import it.tommaso.labolletta.LeagueFixture;
+import it.tommaso.labolletta.R;
+import it.tommaso.labolletta.activities.MainActivity;
+import it.tommaso.labolletta.fragments.ChatFragment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ArenaServer;
+
+/** The app's chat tab (BDArena chat) on the league of LeagueFixture and a second league. */
+@RunWith(RobolectricTestRunner.class)
+public class AppChatTabTest {
+
+	private static String row(ListAdapter adapter, int position) {
+		android.view.View row = adapter.getView(position, null, null);
+		return ((TextView) row.findViewById(R.id.chat_user_tv)).getText() + ": " + ((TextView) row.findViewById(R.id.chat_message_tv)).getText();
+	}
+
+	static long T0;
+	@Test
+	public void chatInTheSelectedLeaguesRoom() throws Exception {
+		T0 = System.currentTimeMillis();
+		ArenaEvents.reset();
+		File db = LeagueFixture.appDb();
+		LeagueFixture.writeDb(db, "Serie A");
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		sql.execSQL("INSERT INTO campionati VALUES (?, ?, ?)", new Object[] {2, "Serie B", "ita"});
+		sql.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] {4, "Delta", 2});
+		sql.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] {5, "Epsilon", 2});
+		sql.close();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
+		ArenaEvents.waitFor(() -> BDArenaConnector.getInstance().isLocalPlayerAuthenticated());
+		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
+
+		final ArenaEvents ev = new ArenaEvents(){ @Override public void arenaChatRequestDidFail(com.calrolin.bdarenaconnector.exception.BDArenaError e) { System.err.println("DBG chat fail " + e.getMessage()); } @Override public void arenaChatConnectionDidClose() { System.err.println("DBG closed"); } @Override public void arenaChatRoomJoined(String r, int n, java.util.ArrayList<com.calrolin.bdarenaconnector.data.BDArenaPlayerData> p) { System.err.println("DBG joined " + r); } };
+		BDArenaConnector.getInstance().registerEventsObserver(ev);
+		main.getSupportActionBar().setSelectedNavigationItem(3);
+		idle();
+		System.err.println("DBG selected " + main.getSupportActionBar().getSelectedNavigationIndex() + " frag " + main.getSupportFragmentManager().findFragmentById(R.id.frame_removable_fragment));
+		ArenaEvents.waitFor(() -> ArenaServer.members("Serie A").equals(Collections.singletonList("Guest1")));
+		final ListAdapter chat = ((ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_removable_fragment)).getListAdapter();
+
+		EditText message = (EditText) main.findViewById(R.id.send_message_et);
+		message.setText("Forza!");
+		message.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals("Guest1: Forza!", row(chat, 0));
+		ArenaEvents.waitFor(() -> ArenaServer.messages("Serie A").equals(Collections.singletonList("Guest1: Forza!")));
+
+		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
+		int anna = ArenaServer.addPlayer("Anna");
+		ArenaServer.chat(anna, "Serie A", "Ciao");
+		ArenaEvents.waitFor(() -> chat.getCount() == 2);
+		assertEquals("Anna: Ciao", row(chat, 0));
+
+		// Robolectric's spinners call onItemSelected at once, a detached one too (the home tab's team
+		// spinners); a device's spinner does so when laid out.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			((Spinner) main.findViewById(R.id.spinner_series)).setSelection(1);
+			idle();
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
+		ArenaEvents.waitFor(() -> ArenaServer.members("Serie B").equals(Collections.singletonList("Guest1")));
+		assertEquals(Arrays.asList("Anna"), ArenaServer.members("Serie A"));
+		ArenaServer.chat(anna, "Serie A", "Ancora qui?");
+		ArenaServer.chat(anna, "Serie B", "Eccomi");
+		ArenaEvents.waitFor(() -> chat.getCount() == 3);
+		assertEquals("Anna: Eccomi", row(chat, 0));
+	}
+}

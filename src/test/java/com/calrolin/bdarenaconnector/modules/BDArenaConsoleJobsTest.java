@@ -1,0 +1,74 @@
+package com.calrolin.bdarenaconnector.modules;
+
+import static com.calrolin.bdarenaconnector.ArenaEvents.waitFor;
+import static com.calrolin.bdarenaconnector.modules.Console.idle;
+import static com.calrolin.bdarenaconnector.modules.Console.text;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calrolin.bdarenaconnector.ArenaEvents;
+import com.calrolin.bdarenaconnector.BDArenaConnector;
+import com.calrolin.bdarenaconnector.R;
+import com.calrolin.bdarenaconnector.core.BDArenaSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ArenaServer;
+
+/** The console started by intent, on each of its sections. */
+@RunWith(RobolectricTestRunner.class)
+public class BDArenaConsoleJobsTest {
+
+	@Test
+	public void opensOnMeAndItsTabsShowLeaderboardsAndAchievements() throws Exception {
+		Console.authenticated();
+		ArenaServer.addLeaderboard(1, "Serie A");
+		ArenaServer.addLeaderboard(2, "Serie B");
+		ArenaServer.addAchievement(7, "First goal", "Score a goal");
+		BDArenaConsoleActivity console = Console.open(true, true, true).get();
+
+		assertEquals("Guest1", text(console, R.id.nameTextView));
+		assertEquals("Log in", text(console, R.id.log_in_out_button));
+		assertEquals("Register", text(console, R.id.register_button));
+
+		console.findViewById(R.id.tab_item_center).performClick();
+		idle();
+		final ViewPager pager = (ViewPager) console.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 2);
+		assertEquals("Serie A", pager.getAdapter().getPageTitle(0));
+		assertEquals("Serie B", pager.getAdapter().getPageTitle(1));
+		assertEquals("Leaderboards", text(console, R.id.center_tv));
+
+		console.findViewById(R.id.tab_item_right).performClick();
+		idle();
+		waitFor(() -> text(console, R.id.achievementsInfo).equals("0 of 1 achievements earned"));
+		ListView list = (ListView) console.findViewById(R.id.list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("First goal", text(row, R.id.nameTextView));
+		assertEquals("Score a goal", text(row, R.id.descriptionTextView));
+	}
+
+	@Test
+	public void welcomeToastHeldBackWhileTheConsoleIsOnScreen() throws Exception {
+		ArenaEvents events = Console.authenticated();
+		BDArenaSettings.setShowNotificationPanel(true);
+		int toasts = ShadowToast.shownToastCount();
+		ActivityController<BDArenaConsoleActivity> console = Console.open(true, false, false);
+
+		BDArenaConnector.getInstance().requestAuth();
+		events.await("auth");
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		console.pause();
+		BDArenaConnector.getInstance().requestAuth();
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertEquals("Welcome back, Guest1", ArenaEvents.toastText());
+	}
+}

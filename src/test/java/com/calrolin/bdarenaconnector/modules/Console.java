@@ -1,0 +1,55 @@
+package com.calrolin.bdarenaconnector.modules;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrolin.bdarenaconnector.ArenaEvents;
+import com.calrolin.bdarenaconnector.BDArenaConnector;
+import com.calrolin.bdarenaconnector.BDArenaUISettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The console as a host app opens it: a connector with an authenticated guest, then the intent. */
+public final class Console {
+
+	private Console() {
+	}
+
+	/** A fresh server and connector whose device has authenticated as a guest. */
+	public static ArenaEvents authenticated() throws Exception {
+		ArenaEvents events = ArenaEvents.connect();
+		BDArenaConnector.getInstance().requestAuth();
+		events.await("auth");
+		return events;
+	}
+
+	/** Starts the console on the sections the app enabled. */
+	public static ActivityController<BDArenaConsoleActivity> open(boolean me, boolean leaderboards, boolean achievements) {
+		BDArenaUISettings.setShowMeSection(me);
+		BDArenaUISettings.setShowLeaderboardsSection(leaderboards);
+		BDArenaUISettings.setShowAchievementsSection(achievements);
+		BDArenaConsoleActivity.selectedSection = "LEFT";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BDArenaConsoleActivity.class);
+		ActivityController<BDArenaConsoleActivity> console = Robolectric.buildActivity(BDArenaConsoleActivity.class, intent).setup();
+		idle();
+		return console;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(android.app.Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
