@@ -4,6 +4,7 @@ import static it.tommaso.labolletta.LeagueFixture.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -31,14 +32,12 @@ import stubs.server.ArenaServer;
 public class AppChatTabTest {
 
 	private static String row(ListAdapter adapter, int position) {
-		android.view.View row = adapter.getView(position, null, null);
+		View row = adapter.getView(position, null, null);
 		return ((TextView) row.findViewById(R.id.chat_user_tv)).getText() + ": " + ((TextView) row.findViewById(R.id.chat_message_tv)).getText();
 	}
 
-	static long T0;
 	@Test
 	public void chatInTheSelectedLeaguesRoom() throws Exception {
-		T0 = System.currentTimeMillis();
 		ArenaEvents.reset();
 		File db = LeagueFixture.appDb();
 		LeagueFixture.writeDb(db, "Serie A");
@@ -48,15 +47,10 @@ public class AppChatTabTest {
 		sql.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] {5, "Epsilon", 2});
 		sql.close();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
 		ArenaEvents.waitFor(() -> BDArenaConnector.getInstance().isLocalPlayerAuthenticated());
-		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
 
-		final ArenaEvents ev = new ArenaEvents(){ @Override public void arenaChatRequestDidFail(com.calrolin.bdarenaconnector.exception.BDArenaError e) { System.err.println("DBG chat fail " + e.getMessage()); } @Override public void arenaChatConnectionDidClose() { System.err.println("DBG closed"); } @Override public void arenaChatRoomJoined(String r, int n, java.util.ArrayList<com.calrolin.bdarenaconnector.data.BDArenaPlayerData> p) { System.err.println("DBG joined " + r); } };
-		BDArenaConnector.getInstance().registerEventsObserver(ev);
 		main.getSupportActionBar().setSelectedNavigationItem(3);
 		idle();
-		System.err.println("DBG selected " + main.getSupportActionBar().getSelectedNavigationIndex() + " frag " + main.getSupportFragmentManager().findFragmentById(R.id.frame_removable_fragment));
 		ArenaEvents.waitFor(() -> ArenaServer.members("Serie A").equals(Collections.singletonList("Guest1")));
 		final ListAdapter chat = ((ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_removable_fragment)).getListAdapter();
 
@@ -66,7 +60,6 @@ public class AppChatTabTest {
 		assertEquals("Guest1: Forza!", row(chat, 0));
 		ArenaEvents.waitFor(() -> ArenaServer.messages("Serie A").equals(Collections.singletonList("Guest1: Forza!")));
 
-		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
 		int anna = ArenaServer.addPlayer("Anna");
 		ArenaServer.chat(anna, "Serie A", "Ciao");
 		ArenaEvents.waitFor(() -> chat.getCount() == 2);
@@ -81,10 +74,9 @@ public class AppChatTabTest {
 		} finally {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
-		System.err.println("DBG t " + (System.currentTimeMillis() - T0));
 		ArenaEvents.waitFor(() -> ArenaServer.members("Serie B").equals(Collections.singletonList("Guest1")));
 		assertEquals(Arrays.asList("Anna"), ArenaServer.members("Serie A"));
-		ArenaServer.chat(anna, "Serie A", "Ancora qui?");
+		ArenaServer.chat(anna, "Serie A", "Ancora qui?"); // not for a player who left the room
 		ArenaServer.chat(anna, "Serie B", "Eccomi");
 		ArenaEvents.waitFor(() -> chat.getCount() == 3);
 		assertEquals("Anna: Eccomi", row(chat, 0));

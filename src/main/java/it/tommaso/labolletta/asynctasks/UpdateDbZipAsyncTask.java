@@ -166,7 +166,7 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 				zipFile.setPassword("ZIP_PASSWORD_PLACEHOLDER");
 			File destinationFolder = new File(destinationDbPath).getCanonicalFile();
 			for (Object header : zipFile.getFileHeaders()) {
-				if (false && !isInsideFolder(destinationFolder, ((FileHeader) header).getFileName()))
+				if (!isInsideFolder(destinationFolder, ((FileHeader) header).getFileName()))
 					return null;
 			}
 			zipFile.extractAll(destinationDbPath);

@@ -66,9 +66,11 @@ public class UpdateDbZipAsyncTaskTest {
 
 	@Test
 	public void zipEntryOutsideTheFolderIsRefused() throws Exception {
-		LeagueFixture.zip(new File(served, "laBollettaDb.db.zip"), "../" + LeagueFixture.DB_NAME, newDb);
+		// a sibling folder whose name starts with the db folder's
+		String outside = "../" + dbDir.getName() + "2/" + LeagueFixture.DB_NAME;
+		LeagueFixture.zip(new File(served, "laBollettaDb.db.zip"), outside, newDb);
 		assertNull(update("http://config.example/fsm/,20240102,0", "20240101"));
-		assertFalse(new File(dbDir.getParentFile(), LeagueFixture.DB_NAME).exists());
+		assertFalse(new File(dbDir, outside).exists());
 		assertFalse(temp().exists());
 	}
 }

@@ -39,9 +39,11 @@ public class GcmJobTest {
 		final GCMHandler handler = new GCMHandler(main, main);
 		LeagueFixture.waitFor(() -> !handler.getRegistrationId(main).isEmpty());
 
-		assertEquals(1, AppBackend.registrations().size());
-		JSONObject registration = new JSONObject(AppBackend.registrations().get(0));
-		assertEquals(handler.getRegistrationId(main), registration.getString("dev_token"));
+		// the one the backend received with the stored id (an earlier test's start may also register)
+		JSONObject registration = null;
+		for (String json : AppBackend.registrations())
+			if (new JSONObject(json).getString("dev_token").equals(handler.getRegistrationId(main)))
+				registration = new JSONObject(json);
 		assertEquals(2, registration.getInt("os"));
 		assertEquals(1, registration.getInt("app_ver"));
 	}

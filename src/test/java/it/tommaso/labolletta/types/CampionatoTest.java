@@ -23,6 +23,7 @@ public class CampionatoTest {
 			games.addRow(new Object[] { m[0], m[1], m[2], m[3] });
 		Campionato c = new Campionato();
 		c.generateTeamListFromCursor(teams);
+		teams.close();
 		c.generateMatchListFromCursor(games);
 		return c;
 	}
