@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calrolin.bdarenaconnector.core.BDArenaConnectorAdapter;
+import com.calrolin.bdarenaconnector.core.BDArenaSettings;
 import com.calrolin.bdarenaconnector.data.BDArenaAchievementData;
 import com.calrolin.bdarenaconnector.data.BDArenaLeaderboardData;
 import com.calrolin.bdarenaconnector.data.BDArenaPlayerData;
 import com.calrolin.bdarenaconnector.data.BDArenaScoreData;
 import com.calrolin.bdarenaconnector.exception.BDArenaError;
+import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -29,9 +31,14 @@ public class ArenaEvents extends BDArenaConnectorAdapter {
 
 	private final Map<String, Object> got = new HashMap<>();
 
-	/** A fresh server, and no connector yet: the app's singleton outlives a test. */
+	/**
+	 * A fresh server, no connector yet and no console on screen: the app's singleton and the
+	 * connector's static state outlive a test.
+	 */
 	public static void reset() throws Exception {
 		ArenaServer.start();
+		BDArenaConsoleActivity.isRunning = false;
+		BDArenaSettings.setShowNotificationPanel(true);
 		Field instance = BDArenaConnector.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);

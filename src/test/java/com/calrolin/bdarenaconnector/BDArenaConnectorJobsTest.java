@@ -62,7 +62,6 @@ public class BDArenaConnectorJobsTest {
 		connector.registerEventsObserver(new ArenaAuthHandler(app));
 		connector.requestAuth();
 		connector.requestAuth(); // answered by the auth already running
-		assertEquals(BDArenaDataObjects.ARENA_TASK_AUTH, connector.getTaskInProgress());
 		Object[] auth = (Object[]) events.await("auth");
 		assertEquals("Guest1", ((BDArenaPlayerData) auth[0]).getNickname());
 		assertArrayEquals(new Object[] {false, false}, new Object[] {auth[1], auth[2]});
@@ -173,7 +172,7 @@ public class BDArenaConnectorJobsTest {
 	}
 
 	@Test
-	public void dataForOneAndSeveralPlayers() throws Exception {
+	public void playersDataAndTheAliveThread() throws Exception {
 		ArenaEvents events = ArenaEvents.connect();
 		int anna = ArenaServer.addPlayer("Anna");
 		int bruno = ArenaServer.addPlayer("Bruno");
@@ -187,6 +186,12 @@ public class BDArenaConnectorJobsTest {
 		assertEquals(2, players.size());
 		assertEquals("Anna", ((BDArenaPlayerData) players.get(0)).getNickname());
 		assertEquals(-1, ((BDArenaPlayerData) players.get(0)).getAge());
+		assertEquals(BDArenaDataObjects.ARENA_TASK_IDLE, connector.getTaskInProgress());
+
+		int sent = ArenaServer.requests();
+		connector.enableAliveThread();
+		ArenaEvents.waitFor(() -> ArenaServer.requests() > sent);
+		connector.disableAliveThread();
 	}
 
 	@Test

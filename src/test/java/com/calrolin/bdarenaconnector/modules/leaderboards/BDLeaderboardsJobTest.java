@@ -1,0 +1,95 @@
+package com.calrolin.bdarenaconnector.modules.leaderboards;
+
+import static com.calrolin.bdarenaconnector.ArenaEvents.waitFor;
+import static com.calrolin.bdarenaconnector.modules.Console.idle;
+import static com.calrolin.bdarenaconnector.modules.Console.text;
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.calrolin.bdarenaconnector.R;
+import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
+import com.calrolin.bdarenaconnector.modules.Console;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ArenaServer;
+
+/** The console's Leaderboards section: a page per leaderboard, pull-to-refresh and "more". */
+@RunWith(RobolectricTestRunner.class)
+public class BDLeaderboardsJobTest {
+
+	/** Pulls the list down by twice the distance and lets go; the answer is left on the looper. */
+	private static void pull(ListView list, int distance) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 10 + 2 * distance, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + 2 * distance, 0));
+	}
+
+	/** The spinner shown until the first scores arrive. */
+	private static View loader(View page) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) page).getChildAt(0);
+		for (int i = 0; ; i++) {
+			if (root.getChildAt(i) instanceof ProgressBar) {
+				return root.getChildAt(i);
+			}
+		}
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list), id);
+	}
+
+	@Test
+	public void pagesPullToRefreshAndMore() throws Exception {
+		Console.authenticated();
+		ArenaServer.addLeaderboard(1, "Serie A");
+		ArenaServer.addLeaderboard(2, "Serie B");
+		for (int i = 1; i <= 27; i++) {
+			ArenaServer.setScore(1, ArenaServer.addPlayer("Player" + i), i * 10);
+		}
+		BDArenaConsoleActivity console = Console.open(false, true, false).get();
+
+		ViewPager pager = (ViewPager) console.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 2);
+		assertEquals("Serie A", pager.getAdapter().getPageTitle(0));
+		assertEquals("Serie B", pager.getAdapter().getPageTitle(1));
+		idle();
+		View page = pager.getChildAt(0);
+		for (int i = 1; page.findViewById(R.id.leaderboardTitle) == null || !text(page, R.id.leaderboardTitle).equals("Serie A"); i++) {
+			page = pager.getChildAt(i);
+		}
+		ListView list = (ListView) page.findViewById(R.id.list);
+		// the header, 25 scores and the "more" footer
+		waitFor(() -> list.getCount() == 27);
+		assertEquals("Player27", row(list, 0, R.id.nameTextView));
+		assertEquals("270 points", row(list, 0, R.id.pointsTextView));
+		assertEquals("25", row(list, 24, R.id.positionTextView));
+		assertEquals(View.GONE, loader(page).getVisibility());
+
+		ArenaServer.setScore(1, ArenaServer.addPlayer("Anna"), 500);
+		pull(list, 10);
+		assertEquals("Pull to refresh", text(list, R.id.refreshable_list_text));
+		pull(list, 300);
+		assertEquals("Loading…", text(list, R.id.refreshable_list_text));
+		waitFor(() -> row(list, 0, R.id.nameTextView).equals("Anna"));
+		assertEquals("Pull to refresh", text(list, R.id.refreshable_list_text));
+		assertEquals(View.GONE, list.findViewById(R.id.refreshable_list_progress).getVisibility());
+
+		View footer = list.findViewById(R.id.footerTextView);
+		assertEquals(View.VISIBLE, ((View) footer.getParent()).getVisibility());
+		footer.performClick();
+		waitFor(() -> list.getCount() == 30);
+		assertEquals("Player1", row(list, 27, R.id.nameTextView));
+		assertEquals(View.GONE, ((View) footer.getParent()).getVisibility());
+	}
+}
