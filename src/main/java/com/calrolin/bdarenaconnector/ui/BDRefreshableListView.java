@@ -71,7 +71,10 @@ public class BDRefreshableListView extends ListView {
 				downY = event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (state != REFRESHING && getFirstVisiblePosition() == 0) {
+				if (getFirstVisiblePosition() != 0) {
+					// A pull counts from where the list reaches its top.
+					downY = event.getY();
+				} else if (state != REFRESHING) {
 					// The header follows the finger at half its speed.
 					int pulled = (int) (event.getY() - downY) / 2;
 					if (pulled > 0) {

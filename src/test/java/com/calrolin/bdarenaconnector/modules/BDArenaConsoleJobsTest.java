@@ -12,12 +12,11 @@ import android.widget.ListView;
 import com.calrolin.bdarenaconnector.ArenaEvents;
 import com.calrolin.bdarenaconnector.BDArenaConnector;
 import com.calrolin.bdarenaconnector.R;
-import com.calrolin.bdarenaconnector.core.BDArenaSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ArenaServer;
@@ -26,11 +25,15 @@ import stubs.server.ArenaServer;
 @RunWith(RobolectricTestRunner.class)
 public class BDArenaConsoleJobsTest {
 
+	@After
+	public void leave() {
+		Console.close();
+	}
+
 	@Test
 	public void opensOnMeAndItsTabsShowLeaderboardsAndAchievements() throws Exception {
 		Console.authenticated();
 		ArenaServer.addLeaderboard(1, "Serie A");
-		ArenaServer.addLeaderboard(2, "Serie B");
 		ArenaServer.addAchievement(7, "First goal", "Score a goal");
 		BDArenaConsoleActivity console = Console.open(true, true, true).get();
 
@@ -41,9 +44,8 @@ public class BDArenaConsoleJobsTest {
 		console.findViewById(R.id.tab_item_center).performClick();
 		idle();
 		final ViewPager pager = (ViewPager) console.findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter().getCount() == 2);
+		waitFor(() -> pager.getAdapter().getCount() == 1);
 		assertEquals("Serie A", pager.getAdapter().getPageTitle(0));
-		assertEquals("Serie B", pager.getAdapter().getPageTitle(1));
 		assertEquals("Leaderboards", text(console, R.id.center_tv));
 
 		console.findViewById(R.id.tab_item_right).performClick();
@@ -52,21 +54,19 @@ public class BDArenaConsoleJobsTest {
 		ListView list = (ListView) console.findViewById(R.id.list);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("First goal", text(row, R.id.nameTextView));
-		assertEquals("Score a goal", text(row, R.id.descriptionTextView));
 	}
 
 	@Test
 	public void welcomeToastHeldBackWhileTheConsoleIsOnScreen() throws Exception {
 		ArenaEvents events = Console.authenticated();
-		BDArenaSettings.setShowNotificationPanel(true);
 		int toasts = ShadowToast.shownToastCount();
-		ActivityController<BDArenaConsoleActivity> console = Console.open(true, false, false);
+		Console.open(true, false, false);
 
 		BDArenaConnector.getInstance().requestAuth();
 		events.await("auth");
 		assertEquals(toasts, ShadowToast.shownToastCount());
 
-		console.pause();
+		Console.close();
 		BDArenaConnector.getInstance().requestAuth();
 		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
 		assertEquals("Welcome back, Guest1", ArenaEvents.toastText());

@@ -2,6 +2,7 @@ package com.calrolin.bdarenaconnector.modules;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The console as a host app opens it: a connector with an authenticated guest, then the intent. */
 public final class Console {
+
+	private static ActivityController<BDArenaConsoleActivity> opened;
 
 	private Console() {
 	}
@@ -36,16 +39,24 @@ public final class Console {
 		BDArenaUISettings.setShowAchievementsSection(achievements);
 		BDArenaConsoleActivity.selectedSection = "LEFT";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BDArenaConsoleActivity.class);
-		ActivityController<BDArenaConsoleActivity> console = Robolectric.buildActivity(BDArenaConsoleActivity.class, intent).setup();
+		opened = Robolectric.buildActivity(BDArenaConsoleActivity.class, intent).setup();
 		idle();
-		return console;
+		return opened;
+	}
+
+	/** Leaves the console, if open, so that it no longer counts as on screen. */
+	public static void close() {
+		if (opened != null) {
+			opened.pause().stop().destroy();
+			opened = null;
+		}
 	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static String text(android.app.Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 

@@ -242,8 +242,7 @@ public class BDLeaderboardsFragment extends Fragment implements ViewPager.OnPage
 
     @Override
     public void onRefresh(BDRefreshableListView listView) {
-        // Ignores pulls while a request started here is pending. isLoadingData is never cleared in
-        // this class, so only the first pull triggers a fetch.
+        // Ignores pulls while a request started here is pending.
         if(!isRefreshing && !isLoadingData) {
             isRefreshing = true;
             isLoadingData = true;
@@ -267,6 +266,7 @@ public class BDLeaderboardsFragment extends Fragment implements ViewPager.OnPage
             if(isRefreshing) {
                 emptyListView.completeRefreshing();
                 isRefreshing = false;
+                isLoadingData = false;
             }
 
 
@@ -293,6 +293,7 @@ public class BDLeaderboardsFragment extends Fragment implements ViewPager.OnPage
             if(isRefreshing) {
                 emptyListView.completeRefreshing();
                 isRefreshing = false;
+                isLoadingData = false;
             }
 
             // The flag is cleared and then set again, so after a failure it always ends true: a

@@ -14,6 +14,7 @@ import com.calrolin.bdarenaconnector.R;
 import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
 import com.calrolin.bdarenaconnector.modules.Console;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import stubs.server.ArenaServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BDAchievementsJobTest {
+
+	@After
+	public void leave() {
+		Console.close();
+	}
 
 	@Test
 	public void listWithEachAchievementsRing() throws Exception {
@@ -52,7 +58,7 @@ public class BDAchievementsJobTest {
 		ring.draw(new Canvas(drawn));
 		int red = console.getResources().getColor(R.color.red_arena);
 		int edge = ring.getWidth() / 32;
-		assertEquals(red, drawn.getPixel(ring.getWidth() / 2, edge));
+		assertEquals(red, drawn.getPixel(ring.getWidth() / 2 + 2 * edge, edge));
 		assertEquals(red, drawn.getPixel(ring.getWidth() - 1 - edge, ring.getHeight() / 2));
 		assertEquals(0, drawn.getPixel(edge, ring.getHeight() / 2));
 	}

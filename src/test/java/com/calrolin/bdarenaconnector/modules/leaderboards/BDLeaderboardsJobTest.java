@@ -17,6 +17,7 @@ import com.calrolin.bdarenaconnector.R;
 import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
 import com.calrolin.bdarenaconnector.modules.Console;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import stubs.server.ArenaServer;
 /** The console's Leaderboards section: a page per leaderboard, pull-to-refresh and "more". */
 @RunWith(RobolectricTestRunner.class)
 public class BDLeaderboardsJobTest {
+
+	@After
+	public void leave() {
+		Console.close();
+	}
 
 	/** Pulls the list down by twice the distance and lets go; the answer is left on the looper. */
 	private static void pull(ListView list, int distance) {
@@ -91,5 +97,25 @@ public class BDLeaderboardsJobTest {
 		waitFor(() -> list.getCount() == 30);
 		assertEquals("Player1", row(list, 27, R.id.nameTextView));
 		assertEquals(View.GONE, ((View) footer.getParent()).getVisibility());
+	}
+
+	@Test
+	public void withoutConnectionEachPullTriesAgain() throws Exception {
+		Console.authenticated();
+		ArenaServer.addLeaderboard(1, "Serie A");
+		ArenaServer.setReachable(false);
+		BDArenaConsoleActivity console = Console.open(false, true, false).get();
+		View offline = console.findViewById(R.id.offlineTextView);
+		waitFor(() -> offline.getVisibility() == View.VISIBLE);
+		// the list over the empty pager is the one in the section's own layout
+		ListView list = (ListView) ((ViewGroup) offline.getParent()).findViewById(R.id.list);
+		pull(list, 300);
+		waitFor(() -> text(list, R.id.refreshable_list_text).equals("Pull to refresh"));
+
+		ArenaServer.setReachable(true);
+		pull(list, 300);
+		ViewPager pager = (ViewPager) console.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, offline.getVisibility());
 	}
 }

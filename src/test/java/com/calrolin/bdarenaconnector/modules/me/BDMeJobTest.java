@@ -6,19 +6,31 @@ import static com.calrolin.bdarenaconnector.modules.Console.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calrolin.bdarenaconnector.R;
 import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
 import com.calrolin.bdarenaconnector.modules.Console;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +38,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ArenaServer;
 
-/** The console's Me section: register, edit the profile with a new password, log out, log in. */
+/** The console's Me section: register with a photo, edit the profile with a new password, log out, log in. */
 @RunWith(RobolectricTestRunner.class)
 public class BDMeJobTest {
 
 	private BDArenaConsoleActivity console;
+
+	@After
+	public void leave() {
+		Console.close();
+	}
 
 	private void type(int id, String text) {
 		((EditText) console.findViewById(id)).setText(text);
@@ -58,17 +75,30 @@ public class BDMeJobTest {
 		assertEquals(BDMeFragment.class, console.getCurrentFragment().getClass());
 	}
 
+	private static byte[] redPng() {
+		Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
 	private String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
-	public void registerEditPasswordLogoutAndLogIn() throws Exception {
+	public void registerWithPhotoEditPasswordLogoutAndLogIn() throws Exception {
 		Console.authenticated();
 		console = Console.open(true, false, false).get();
 		assertEquals("Guest1", text(console, R.id.nameTextView));
 
 		tap(R.id.register_button);
+		tap(R.id.photoContainer);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(console).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), redPng());
+		shadowOf(console).receiveResult(camera, Activity.RESULT_OK, null);
 		type(R.id.emailEditText, "anna@example.org");
 		type(R.id.passwordEditText, "pw1");
 		type(R.id.retypePasswordEditText, "pw1");
@@ -88,6 +118,10 @@ public class BDMeJobTest {
 		assertEquals("Anna", text(console, R.id.nameTextView));
 		assertEquals("20 years old, Female", text(console, R.id.infoTextView));
 		assertEquals("Log out", text(console, R.id.log_in_out_button));
+		// the photo, uploaded with the registration, comes back from the server
+		ImageView avatar = (ImageView) console.findViewById(R.id.photoImageView);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 30);
+		assertEquals(Color.RED, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(15, 10));
 
 		tap(R.id.register_button);
 		tap(R.id.changePasswordButton);
