@@ -255,38 +255,21 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	}
 
 	public void loginWithEmail(String email, String password) {
-		final BDParams params = sessionParams();
-		if (params == null) {
-			notifyObservers(l -> l.arenaConnectorLoginFailedForLocalPlayerWithError(authenticationRequired()));
-			return;
-		}
-		params.put("email", email);
-		params.put("password", password);
-		start(BDArenaDataObjects.ARENA_TASK_LOGIN, () -> {
-			final Session session = new Session(performRequest(LOGIN, params));
-			return () -> {
-				apply(session);
-				fanOut(l -> l.arenaConnectorLoginSuccessForLocalPlayerWithData(session.player));
-			};
-		}, error -> () -> fanOut(l -> l.arenaConnectorLoginFailedForLocalPlayerWithError(error)));
+		BDParams login = new BDParams();
+		login.put("email", email);
+		login.put("password", password);
+		sessionRequest(BDArenaDataObjects.ARENA_TASK_LOGIN, LOGIN, login,
+				(l, player) -> l.arenaConnectorLoginSuccessForLocalPlayerWithData(player),
+				(l, error) -> l.arenaConnectorLoginFailedForLocalPlayerWithError(error));
 	}
 
 	/**
 	 * Leaves the registered profile; the device goes on as a new guest player.
 	 */
 	public void logout() {
-		final BDParams params = sessionParams();
-		if (params == null) {
-			notifyObservers(l -> l.arenaConnectorLogoutFailedForLocalPlayerWithError(authenticationRequired()));
-			return;
-		}
-		start(BDArenaDataObjects.ARENA_TASK_LOGOUT, () -> {
-			final Session session = new Session(performRequest(LOGOUT, params));
-			return () -> {
-				apply(session);
-				fanOut(l -> l.arenaConnectorLogoutSuccess());
-			};
-		}, error -> () -> fanOut(l -> l.arenaConnectorLogoutFailedForLocalPlayerWithError(error)));
+		sessionRequest(BDArenaDataObjects.ARENA_TASK_LOGOUT, LOGOUT, new BDParams(),
+				(l, player) -> l.arenaConnectorLogoutSuccess(),
+				(l, error) -> l.arenaConnectorLogoutFailedForLocalPlayerWithError(error));
 	}
 
 	/**
@@ -294,26 +277,12 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	 * no photo.
 	 */
 	public void registerLocalPlayerProfileWithEmail(String email, String nickname, String password, int dateOfBirth, boolean gender, byte[] imageData) {
-		final BDParams params = sessionParams();
-		if (params == null) {
-			notifyObservers(l -> l.arenaConnectorRegisterProfileFailedForLocalPlayerWithError(authenticationRequired()));
-			return;
-		}
-		params.put("email", email);
-		params.put("nickname", nickname);
-		params.put("password", password);
-		params.put("dateOfBirth", dateOfBirth);
-		params.put("gender", gender ? BDArenaPlayerData.GENDER_MALE : BDArenaPlayerData.GENDER_FEMALE);
-		if (imageData != null) {
-			params.put("image", BDBase64.encodeBytes(imageData));
-		}
-		start(BDArenaDataObjects.ARENA_TASK_REGISTER, () -> {
-			final Session session = new Session(performRequest(REGISTER, params));
-			return () -> {
-				apply(session);
-				fanOut(l -> l.arenaConnectorRegisterProfileSuccessForLocalPlayerWithData(session.player));
-			};
-		}, error -> () -> fanOut(l -> l.arenaConnectorRegisterProfileFailedForLocalPlayerWithError(error)));
+		BDParams profile = profile(nickname, dateOfBirth, gender, imageData);
+		profile.put("email", email);
+		profile.put("password", password);
+		sessionRequest(BDArenaDataObjects.ARENA_TASK_REGISTER, REGISTER, profile,
+				(l, player) -> l.arenaConnectorRegisterProfileSuccessForLocalPlayerWithData(player),
+				(l, error) -> l.arenaConnectorRegisterProfileFailedForLocalPlayerWithError(error));
 	}
 
 	/**
@@ -321,26 +290,49 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	 * keeps the photo, an empty array deletes it.
 	 */
 	public void updateLocalPlayerProfileWithNickname(String nickname, String newPassword, String oldPassword, int dateOfBirth, boolean gender, byte[] imageData) {
+		BDParams profile = profile(nickname, dateOfBirth, gender, imageData);
+		profile.put("newPassword", newPassword);
+		profile.put("oldPassword", oldPassword);
+		sessionRequest(BDArenaDataObjects.ARENA_TASK_UPDATE, UPDATEPROFILE, profile,
+				(l, player) -> l.arenaConnectorUpdateProfileSuccessForLocalPlayerWithData(player),
+				(l, error) -> l.arenaConnectorUpdateProfileFailedForLocalPlayerWithError(error));
+	}
+
+	private static BDParams profile(String nickname, int dateOfBirth, boolean gender, byte[] imageData) {
+		BDParams profile = new BDParams();
+		profile.put("nickname", nickname);
+		profile.put("dateOfBirth", dateOfBirth);
+		profile.put("gender", gender ? BDArenaPlayerData.GENDER_MALE : BDArenaPlayerData.GENDER_FEMALE);
+		if (imageData != null) {
+			profile.put("image", BDBase64.encodeBytes(imageData));
+		}
+		return profile;
+	}
+
+	/** What the observers are told of a request's outcome. */
+	private interface Outcome<T> {
+		void tell(BDArenaConnectorListener listener, T value);
+	}
+
+	/**
+	 * Sends the request of an authenticated player, with these params added to the session's,
+	 * whose reply carries the new session: the session is taken, then the observers told.
+	 */
+	private void sessionRequest(int task, final String method, BDParams request,
+			final Outcome<BDArenaPlayerData> success, final Outcome<BDArenaError> failure) {
 		final BDParams params = sessionParams();
 		if (params == null) {
-			notifyObservers(l -> l.arenaConnectorUpdateProfileFailedForLocalPlayerWithError(authenticationRequired()));
+			notifyObservers(l -> failure.tell(l, authenticationRequired()));
 			return;
 		}
-		params.put("nickname", nickname);
-		params.put("newPassword", newPassword);
-		params.put("oldPassword", oldPassword);
-		params.put("dateOfBirth", dateOfBirth);
-		params.put("gender", gender ? BDArenaPlayerData.GENDER_MALE : BDArenaPlayerData.GENDER_FEMALE);
-		if (imageData != null) {
-			params.put("image", BDBase64.encodeBytes(imageData));
-		}
-		start(BDArenaDataObjects.ARENA_TASK_UPDATE, () -> {
-			final Session session = new Session(performRequest(UPDATEPROFILE, params));
+		params.putAll(request);
+		start(task, () -> {
+			final Session session = new Session(performRequest(method, params));
 			return () -> {
 				apply(session);
-				fanOut(l -> l.arenaConnectorUpdateProfileSuccessForLocalPlayerWithData(session.player));
+				fanOut(l -> success.tell(l, session.player));
 			};
-		}, error -> () -> fanOut(l -> l.arenaConnectorUpdateProfileFailedForLocalPlayerWithError(error)));
+		}, error -> () -> fanOut(l -> failure.tell(l, error)));
 	}
 
 	public void getDataForPlayerWithAuid(int auid) {
