@@ -55,7 +55,6 @@ public final class ArenaServer implements HttpHandler {
 		int photoVersion;
 		boolean registered;
 		boolean chat;
-		long lastAlive;
 		final List<JSONObject> events = new ArrayList<>();
 	}
 
@@ -292,7 +291,6 @@ public final class ArenaServer implements HttpHandler {
 			}
 			return reply.put("players", list);
 		} else if (method.equals("alive")) {
-			p.lastAlive = System.currentTimeMillis();
 			return reply;
 		}
 		if (method.equals("post_score") || method.equals("set_score") || method.equals("set_highscore")) {

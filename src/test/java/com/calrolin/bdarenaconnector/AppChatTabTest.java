@@ -3,7 +3,6 @@ package com.calrolin.bdarenaconnector;
 import static it.tommaso.labolletta.LeagueFixture.idle;
 import static org.junit.Assert.assertEquals;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -41,11 +40,7 @@ public class AppChatTabTest {
 		ArenaEvents.reset();
 		File db = LeagueFixture.appDb();
 		LeagueFixture.writeDb(db, "Serie A");
-		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		sql.execSQL("INSERT INTO campionati VALUES (?, ?, ?)", new Object[] {2, "Serie B", "ita"});
-		sql.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] {4, "Delta", 2});
-		sql.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] {5, "Epsilon", 2});
-		sql.close();
+		LeagueFixture.addSerieB(db);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ArenaEvents.waitFor(() -> BDArenaConnector.getInstance().isLocalPlayerAuthenticated());
 
@@ -65,15 +60,8 @@ public class AppChatTabTest {
 		ArenaEvents.waitFor(() -> chat.getCount() == 2);
 		assertEquals("Anna: Ciao", row(chat, 0));
 
-		// Robolectric's spinners call onItemSelected at once, a detached one too (the home tab's team
-		// spinners); a device's spinner does so when laid out.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		try {
-			((Spinner) main.findViewById(R.id.spinner_series)).setSelection(1);
-			idle();
-		} finally {
-			System.clearProperty("robolectric.useRealSpinnerSelection");
-		}
+		((Spinner) main.findViewById(R.id.spinner_series)).setSelection(1);
+		idle();
 		ArenaEvents.waitFor(() -> ArenaServer.members("Serie B").equals(Collections.singletonList("Guest1")));
 		assertEquals(Arrays.asList("Anna"), ArenaServer.members("Serie A"));
 		ArenaServer.chat(anna, "Serie A", "Ancora qui?"); // not for a player who left the room

@@ -59,12 +59,10 @@ public class BDArenaConnectorErrorsTest {
 		events.await("auth");
 		connector.registerLocalPlayerProfileWithEmail("anna@example.org", "anna", "pw", 1990, false, null);
 		BDArenaError error = events.awaitError("registerFailed");
-		assertArrayEquals(new Object[] {"ArenaErrorDomain", 403, "Nickname already in use"},
-				new Object[] {error.getDomain(), error.getCode(), error.getParam("description")});
+		assertEquals("ArenaErrorDomain 403: Nickname already in use", error.getMessage());
 		connector.getLeaderboardsConnector().getScoreForLeaderboardWithId(9, 0, 26);
 		error = events.awaitError("scoresFailed");
-		assertEquals(412, error.getCode());
-		assertEquals("Leaderboard not found", error.getParam("description"));
+		assertEquals("ArenaErrorDomain 412: Leaderboard not found", error.getMessage());
 		connector.getChatConnector().sendMessageInRoom("", "Serie A");
 		assertEquals(BDArenaDataObjects.ARENA_ERROR_EMPTY_MESSAGE, events.awaitError("chatFailed").getCode());
 	}

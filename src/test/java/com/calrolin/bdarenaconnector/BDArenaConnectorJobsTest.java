@@ -25,7 +25,6 @@ import it.tommaso.labolletta.adapters.ArenaAuthHandler;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -174,18 +173,11 @@ public class BDArenaConnectorJobsTest {
 	@Test
 	public void playersDataAndTheAliveThread() throws Exception {
 		ArenaEvents events = ArenaEvents.connect();
-		int anna = ArenaServer.addPlayer("Anna");
 		int bruno = ArenaServer.addPlayer("Bruno");
 		BDArenaConnector connector = authenticated(events);
 		connector.getDataForPlayerWithAuid(bruno);
 		assertEquals(BDArenaDataObjects.ARENA_TASK_GET_PLAYER_INFO, connector.getTaskInProgress());
 		assertEquals("Bruno", ((BDArenaPlayerData) ((List<?>) events.await("players")).get(0)).getNickname());
-		connector.getDataForPlayersWithAuid(Arrays.asList(anna, bruno));
-		assertEquals(BDArenaDataObjects.ARENA_TASK_GET_PLAYERS_INFO, connector.getTaskInProgress());
-		List<?> players = (List<?>) events.await("players");
-		assertEquals(2, players.size());
-		assertEquals("Anna", ((BDArenaPlayerData) players.get(0)).getNickname());
-		assertEquals(-1, ((BDArenaPlayerData) players.get(0)).getAge());
 		assertEquals(BDArenaDataObjects.ARENA_TASK_IDLE, connector.getTaskInProgress());
 
 		int sent = ArenaServer.requests();

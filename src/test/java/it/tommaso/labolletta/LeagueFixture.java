@@ -64,6 +64,15 @@ public final class LeagueFixture {
 		db.close();
 	}
 
+	/** Adds a second league, "Serie B" (id 2), with Delta (4) and Epsilon (5) and no matches. */
+	public static void addSerieB(File file) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO campionati VALUES (?, ?, ?)", new Object[] { 2, "Serie B", "ita" });
+		db.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] { 4, "Delta", 2 });
+		db.execSQL("INSERT INTO Squadre VALUES (?, ?, ?)", new Object[] { 5, "Epsilon", 2 });
+		db.close();
+	}
+
 	/** The app's database file. Each test has its own data folder, so the helper of an earlier test is dropped. */
 	public static File appDb() throws Exception {
 		Field instance = DataBaseHelper.class.getDeclaredField("sInstance");

@@ -14,7 +14,6 @@ import org.json.JSONObject;
  */
 public class BDArenaPlayerData {
 
-	public static final int GENDER_UNDEFINED = 0;
 	public static final int GENDER_MALE = 1;
 	public static final int GENDER_FEMALE = 2;
 

@@ -24,14 +24,6 @@ public class BDArenaError extends Exception {
 		params.put(key, value);
 	}
 
-	public String getParam(String key) {
-		return params.get(key);
-	}
-
-	public String getDomain() {
-		return domain;
-	}
-
 	public int getCode() {
 		return code;
 	}

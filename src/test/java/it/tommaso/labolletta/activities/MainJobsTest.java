@@ -96,7 +96,11 @@ public class MainJobsTest {
 
 	@Test
 	public void rankingUnderEachPicker() throws Exception {
-		MainActivity main = LeagueFixture.startMain();
+		File db = LeagueFixture.appDb();
+		LeagueFixture.writeDb(db, "Serie A");
+		LeagueFixture.addSerieB(db);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
 		main.getSupportActionBar().setSelectedNavigationItem(1);
 		idle();
 		ListView list = (ListView) main.findViewById(R.id.listview_ranking);
@@ -108,6 +112,15 @@ public class MainJobsTest {
 		picker.setSelection(2);
 		idle();
 		assertRanking(list, "Alfa 3", "Gamma 1", "Beta 0");
+
+		// back to Home and again to Classifica, then another league
+		main.getSupportActionBar().setSelectedNavigationItem(0);
+		idle();
+		main.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		((Spinner) main.findViewById(R.id.spinner_series)).setSelection(1);
+		idle();
+		assertRanking((ListView) main.findViewById(R.id.listview_ranking), "Delta 0", "Epsilon 0");
 	}
 
 	@Test

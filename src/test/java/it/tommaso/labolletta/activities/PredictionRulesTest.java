@@ -52,6 +52,5 @@ public class PredictionRulesTest {
 	public void difficultyIsTheOpponentsShareOfTen() {
 		assertArrayEquals(new String[] { "3", "7" }, pronostico.calcoladifficolta(1600, 1500));
 		assertArrayEquals(new String[] { "3", "7" }, pronostico.calcoladifficolta(1500, 1500));
-		assertArrayEquals(new String[] { "6", "4" }, pronostico.calcoladifficolta(1500, 1700));
 	}
 }

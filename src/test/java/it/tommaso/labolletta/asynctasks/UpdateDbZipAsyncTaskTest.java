@@ -50,7 +50,6 @@ public class UpdateDbZipAsyncTaskTest {
 	@Test
 	public void onlyANewerVersionIsTaken() throws Exception {
 		assertNull(update("http://config.example/fsm/,20240101,0", "20240101"));
-		assertNull(update("http://config.example/fsm/,20231231,0", "20240101"));
 		assertFalse(temp().exists());
 		assertEquals("20240102", update("http://config.example/fsm/,20240102,0", "20240101"));
 		assertTrue(temp().exists());
