@@ -39,21 +39,44 @@ public class BDArenaAchievements {
 	public void loadAchievements() {
 		final BDParams params = core.sessionParams();
 		if (params == null) {
-			core.notifyObservers(l -> l.arenaAchievementsLoadAchievementsDidFailWithError(BDArenaConnectorCore.authenticationRequired()));
+			core.notifyObservers(new BDArenaConnectorCore.Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaAchievementsLoadAchievementsDidFailWithError(BDArenaConnectorCore.authenticationRequired());
+				}
+			});
 			return;
 		}
-		core.runInBackground(() -> {
-			try {
-				JSONArray objs = core.performRequest(GETACHIEVEMENTS, params).getJSONArray("achievements");
-				final List<BDArenaAchievementData> achievements = new ArrayList<BDArenaAchievementData>();
-				for (int i = 0; i < objs.length(); i++) {
-					achievements.add(BDArenaAchievementData.initWithParams(objs.getJSONObject(i)));
+		core.runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONArray objs = core.performRequest(GETACHIEVEMENTS, params).getJSONArray("achievements");
+					final List<BDArenaAchievementData> achievements = new ArrayList<BDArenaAchievementData>();
+					for (int i = 0; i < objs.length(); i++) {
+						achievements.add(BDArenaAchievementData.initWithParams(objs.getJSONObject(i)));
+					}
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaAchievementsLoadAchievementsSuccessfullyCompletedWithData(achievements);
+						}
+					});
+				} catch (final BDArenaError error) {
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaAchievementsLoadAchievementsDidFailWithError(error);
+						}
+					});
+				} catch (JSONException e) {
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaAchievementsLoadAchievementsDidFailWithError(BDArenaConnectorCore.newError(500, "Internal Error"));
+						}
+					});
 				}
-				core.notifyObservers(l -> l.arenaAchievementsLoadAchievementsSuccessfullyCompletedWithData(achievements));
-			} catch (BDArenaError error) {
-				core.notifyObservers(l -> l.arenaAchievementsLoadAchievementsDidFailWithError(error));
-			} catch (JSONException e) {
-				core.notifyObservers(l -> l.arenaAchievementsLoadAchievementsDidFailWithError(BDArenaConnectorCore.newError(500, "Internal Error")));
 			}
 		});
 	}
@@ -71,17 +94,20 @@ public class BDArenaAchievements {
 		params.put("achievementId", achievementId);
 		params.put("percentComplete", percentComplete);
 		params.put("hash", BDHashing.hashForReportAchievement(params));
-		core.runInBackground(() -> {
-			try {
-				JSONObject reply = core.performRequest(REPORTACHIEVEMENT, params);
-				// "earned" is true only for the report that completed the achievement.
-				if (reply.getBoolean("earned")) {
-					core.showNotificationForEarnedAchievement(reply.getJSONObject("achievement").getString("title"));
+		core.runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject reply = core.performRequest(REPORTACHIEVEMENT, params);
+					// "earned" is true only for the report that completed the achievement.
+					if (reply.getBoolean("earned")) {
+						core.showNotificationForEarnedAchievement(reply.getJSONObject("achievement").getString("title"));
+					}
+				} catch (BDArenaError error) {
+					Log.w(TAG, "Achievement " + params.get("achievementId") + " not reported: " + error.getMessage());
+				} catch (JSONException e) {
+					Log.w(TAG, "Achievement report reply unreadable", e);
 				}
-			} catch (BDArenaError error) {
-				Log.w(TAG, "Achievement " + params.get("achievementId") + " not reported: " + error.getMessage());
-			} catch (JSONException e) {
-				Log.w(TAG, "Achievement report reply unreadable", e);
 			}
 		});
 	}

@@ -59,18 +59,41 @@ public class BDArenaChatConnector {
 	public void connect() {
 		final BDParams params = core.sessionParams();
 		if (params == null) {
-			core.notifyObservers(l -> l.arenaChatConnectionFailedWithError(BDArenaConnectorCore.authenticationRequired()));
+			core.notifyObservers(new BDArenaConnectorCore.Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaChatConnectionFailedWithError(BDArenaConnectorCore.authenticationRequired());
+				}
+			});
 			return;
 		}
-		executor.execute(() -> {
-			try {
-				core.performRequest(CONNECT, params);
-				if (polling == null) {
-					polling = executor.scheduleWithFixedDelay(this::poll, POLL_INTERVAL, POLL_INTERVAL, TimeUnit.MILLISECONDS);
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					core.performRequest(CONNECT, params);
+					if (polling == null) {
+						polling = executor.scheduleWithFixedDelay(new Runnable() {
+							@Override
+							public void run() {
+								poll();
+							}
+						}, POLL_INTERVAL, POLL_INTERVAL, TimeUnit.MILLISECONDS);
+					}
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatConnectionEstabilished();
+						}
+					});
+				} catch (final BDArenaError error) {
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatConnectionFailedWithError(error);
+						}
+					});
 				}
-				core.notifyObservers(l -> l.arenaChatConnectionEstabilished());
-			} catch (BDArenaError error) {
-				core.notifyObservers(l -> l.arenaChatConnectionFailedWithError(error));
 			}
 		});
 	}
@@ -81,27 +104,43 @@ public class BDArenaChatConnector {
 	 */
 	public void joinRoom(final String roomName, boolean withHistory) {
 		final BDParams params = core.sessionParams();
-		request(params, () -> {
-			params.put("room", roomName);
-			params.put("history", withHistory);
-			JSONObject reply = core.performRequest(JOINROOM, params);
-			final String room = reply.getString("room");
-			final ArrayList<BDArenaPlayerData> players = players(reply.getJSONArray("players"));
-			core.notifyObservers(l -> l.arenaChatRoomJoined(room, players.size(), players));
-			JSONArray messages = reply.getJSONArray("messages");
-			for (int i = 0; i < messages.length(); i++) {
-				final String message = messages.getJSONObject(i).getString("message");
-				final BDArenaPlayerData player = BDArenaPlayerData.initWith64(messages.getJSONObject(i).getJSONObject("player_data"));
-				core.notifyObservers(l -> l.arenaChatNewMessageReceivedInRoomFromPlayer(message, room, player));
+		request(params, new Request() {
+			@Override
+			public void perform() throws BDArenaError, JSONException {
+				params.put("room", roomName);
+				params.put("history", withHistory);
+				JSONObject reply = core.performRequest(JOINROOM, params);
+				final String room = reply.getString("room");
+				final ArrayList<BDArenaPlayerData> players = players(reply.getJSONArray("players"));
+				core.notifyObservers(new BDArenaConnectorCore.Event() {
+					@Override
+					public void notify(BDArenaConnectorListener l) {
+						l.arenaChatRoomJoined(room, players.size(), players);
+					}
+				});
+				JSONArray messages = reply.getJSONArray("messages");
+				for (int i = 0; i < messages.length(); i++) {
+					final String message = messages.getJSONObject(i).getString("message");
+					final BDArenaPlayerData player = BDArenaPlayerData.initWith64(messages.getJSONObject(i).getJSONObject("player_data"));
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatNewMessageReceivedInRoomFromPlayer(message, room, player);
+						}
+					});
+				}
 			}
 		});
 	}
 
 	public void leaveRoom(final String roomName) {
 		final BDParams params = core.sessionParams();
-		request(params, () -> {
-			params.put("room", roomName);
-			core.performRequest(LEAVEROOM, params);
+		request(params, new Request() {
+			@Override
+			public void perform() throws BDArenaError, JSONException {
+				params.put("room", roomName);
+				core.performRequest(LEAVEROOM, params);
+			}
 		});
 	}
 
@@ -111,16 +150,29 @@ public class BDArenaChatConnector {
 	 */
 	public void sendMessageInRoom(final String message, final String roomName) {
 		if (message.length() == 0) {
-			core.notifyObservers(l -> l.arenaChatRequestDidFail(
-					BDArenaConnectorCore.newError(BDArenaDataObjects.ARENA_ERROR_EMPTY_MESSAGE, "Empty message")));
+			core.notifyObservers(new BDArenaConnectorCore.Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaChatRequestDidFail(
+							BDArenaConnectorCore.newError(BDArenaDataObjects.ARENA_ERROR_EMPTY_MESSAGE, "Empty message"));
+				}
+			});
 			return;
 		}
 		final BDParams params = core.sessionParams();
-		request(params, () -> {
-			params.put("room", roomName);
-			params.put("message", message);
-			core.performRequest(SENDMESSAGE, params);
-			core.notifyObservers(l -> l.arenaChatMessageSuccessfullySentInRoom(roomName));
+		request(params, new Request() {
+			@Override
+			public void perform() throws BDArenaError, JSONException {
+				params.put("room", roomName);
+				params.put("message", message);
+				core.performRequest(SENDMESSAGE, params);
+				core.notifyObservers(new BDArenaConnectorCore.Event() {
+					@Override
+					public void notify(BDArenaConnectorListener l) {
+						l.arenaChatMessageSuccessfullySentInRoom(roomName);
+					}
+				});
+			}
 		});
 	}
 
@@ -129,16 +181,29 @@ public class BDArenaChatConnector {
 	 * ARENA_ERROR_NOT_CONNECTED while the chat isn't connected.
 	 */
 	private void request(final BDParams params, final Request request) {
-		executor.execute(() -> {
-			try {
-				if (params == null || polling == null) {
-					throw BDArenaConnectorCore.newError(BDArenaDataObjects.ARENA_ERROR_NOT_CONNECTED, "Chat not connected");
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (params == null || polling == null) {
+						throw BDArenaConnectorCore.newError(BDArenaDataObjects.ARENA_ERROR_NOT_CONNECTED, "Chat not connected");
+					}
+					request.perform();
+				} catch (final BDArenaError error) {
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatRequestDidFail(error);
+						}
+					});
+				} catch (JSONException e) {
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatRequestDidFail(BDArenaConnectorCore.newError(500, "Internal Error"));
+						}
+					});
 				}
-				request.perform();
-			} catch (BDArenaError error) {
-				core.notifyObservers(l -> l.arenaChatRequestDidFail(error));
-			} catch (JSONException e) {
-				core.notifyObservers(l -> l.arenaChatRequestDidFail(BDArenaConnectorCore.newError(500, "Internal Error")));
 			}
 		});
 	}
@@ -160,17 +225,37 @@ public class BDArenaChatConnector {
 				final BDArenaPlayerData player = BDArenaPlayerData.initWith64(event.getJSONObject("player_data"));
 				if (type.equals("message")) {
 					final String message = event.getString("message");
-					core.notifyObservers(l -> l.arenaChatNewMessageReceivedInRoomFromPlayer(message, room, player));
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatNewMessageReceivedInRoomFromPlayer(message, room, player);
+						}
+					});
 				} else if (type.equals("joined")) {
-					core.notifyObservers(l -> l.arenaChatPlayerJoinedRoom(player, room));
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatPlayerJoinedRoom(player, room);
+						}
+					});
 				} else if (type.equals("left")) {
-					core.notifyObservers(l -> l.arenaChatPlayerLeftRoom(player, room));
+					core.notifyObservers(new BDArenaConnectorCore.Event() {
+						@Override
+						public void notify(BDArenaConnectorListener l) {
+							l.arenaChatPlayerLeftRoom(player, room);
+						}
+					});
 				}
 			}
 		} catch (BDArenaError | JSONException e) {
 			polling.cancel(false);
 			polling = null;
-			core.notifyObservers(l -> l.arenaChatConnectionDidClose());
+			core.notifyObservers(new BDArenaConnectorCore.Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaChatConnectionDidClose();
+				}
+			});
 		}
 	}
 

@@ -201,39 +201,61 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 		params.put("deviceId", deviceId);
 		params.put("language", language);
 		params.put("environment", BDArenaSettings.isRunInSandbox() ? "sandbox" : "live");
-		start(BDArenaDataObjects.ARENA_TASK_AUTH, () -> {
-			JSONObject reply = performRequest(AUTH, params);
-			final boolean alreadyMet = reply.getBoolean("already_met");
-			final Session session = new Session(reply);
-			return () -> {
-				offline = false;
-				apply(session);
-				authReceived(alreadyMet, false);
-			};
-		}, error -> {
-			BDArenaPlayerData stored = null;
-			if (error.getCode() == ERROR_NO_CONNECTION && preferences.contains("player_data")) {
-				try {
-					stored = BDArenaPlayerData.initWith64(new JSONObject(preferences.getString("player_data", null)));
-				} catch (JSONException e) {
-					Log.w(TAG, "Stored player unreadable", e);
-				}
+		start(BDArenaDataObjects.ARENA_TASK_AUTH, new Work() {
+			@Override
+			public Runnable perform() throws BDArenaError, JSONException {
+				JSONObject reply = performRequest(AUTH, params);
+				final boolean alreadyMet = reply.getBoolean("already_met");
+				final Session session = new Session(reply);
+				return new Runnable() {
+					@Override
+					public void run() {
+						offline = false;
+						apply(session);
+						authReceived(alreadyMet, false);
+					}
+				};
 			}
-			final BDArenaPlayerData offlinePlayer = stored;
-			return () -> {
-				offline = (error.getCode() == ERROR_NO_CONNECTION);
-				if (offlinePlayer != null) {
-					accessToken = null;
-					localPlayerData = offlinePlayer;
-					registered = preferences.getBoolean("registered", false);
-					authReceived(true, true);
-				} else {
-					fanOut(l -> l.arenaConnectorAuthFailedForLocalPlayerWithError(error));
+		}, new Failure() {
+			@Override
+			public Runnable failed(final BDArenaError error) {
+				BDArenaPlayerData stored = null;
+				if (error.getCode() == ERROR_NO_CONNECTION && preferences.contains("player_data")) {
+					try {
+						stored = BDArenaPlayerData.initWith64(new JSONObject(preferences.getString("player_data", null)));
+					} catch (JSONException e) {
+						Log.w(TAG, "Stored player unreadable", e);
+					}
 				}
-				if (forceAutoretryIfAuthFails) {
-					mainHandler.postDelayed(this::requestAuth, AUTORETRY_DELAY);
-				}
-			};
+				final BDArenaPlayerData offlinePlayer = stored;
+				return new Runnable() {
+					@Override
+					public void run() {
+						offline = (error.getCode() == ERROR_NO_CONNECTION);
+						if (offlinePlayer != null) {
+							accessToken = null;
+							localPlayerData = offlinePlayer;
+							registered = preferences.getBoolean("registered", false);
+							authReceived(true, true);
+						} else {
+							fanOut(new Event() {
+								@Override
+								public void notify(BDArenaConnectorListener l) {
+									l.arenaConnectorAuthFailedForLocalPlayerWithError(error);
+								}
+							});
+						}
+						if (forceAutoretryIfAuthFails) {
+							mainHandler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									requestAuth();
+								}
+							}, AUTORETRY_DELAY);
+						}
+					}
+				};
+			}
 		});
 	}
 
@@ -242,7 +264,12 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 		if (coreListener != null) {
 			coreListener.authReceivedForLocalPlayerWithData(player, alreadyMet, isOffline);
 		}
-		fanOut(l -> l.arenaConnectorAuthReceivedForLocalPlayerWithData(player, alreadyMet, isOffline));
+		fanOut(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaConnectorAuthReceivedForLocalPlayerWithData(player, alreadyMet, isOffline);
+			}
+		});
 	}
 
 	/** Takes a session on the UI thread and keeps its player on the device for offline use. */
@@ -259,8 +286,18 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 		login.put("email", email);
 		login.put("password", password);
 		sessionRequest(BDArenaDataObjects.ARENA_TASK_LOGIN, LOGIN, login,
-				(l, player) -> l.arenaConnectorLoginSuccessForLocalPlayerWithData(player),
-				(l, error) -> l.arenaConnectorLoginFailedForLocalPlayerWithError(error));
+				new Outcome<BDArenaPlayerData>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaPlayerData player) {
+						l.arenaConnectorLoginSuccessForLocalPlayerWithData(player);
+					}
+				},
+				new Outcome<BDArenaError>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaError error) {
+						l.arenaConnectorLoginFailedForLocalPlayerWithError(error);
+					}
+				});
 	}
 
 	/**
@@ -268,8 +305,18 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	 */
 	public void logout() {
 		sessionRequest(BDArenaDataObjects.ARENA_TASK_LOGOUT, LOGOUT, new BDParams(),
-				(l, player) -> l.arenaConnectorLogoutSuccess(),
-				(l, error) -> l.arenaConnectorLogoutFailedForLocalPlayerWithError(error));
+				new Outcome<BDArenaPlayerData>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaPlayerData player) {
+						l.arenaConnectorLogoutSuccess();
+					}
+				},
+				new Outcome<BDArenaError>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaError error) {
+						l.arenaConnectorLogoutFailedForLocalPlayerWithError(error);
+					}
+				});
 	}
 
 	/**
@@ -281,8 +328,18 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 		profile.put("email", email);
 		profile.put("password", password);
 		sessionRequest(BDArenaDataObjects.ARENA_TASK_REGISTER, REGISTER, profile,
-				(l, player) -> l.arenaConnectorRegisterProfileSuccessForLocalPlayerWithData(player),
-				(l, error) -> l.arenaConnectorRegisterProfileFailedForLocalPlayerWithError(error));
+				new Outcome<BDArenaPlayerData>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaPlayerData player) {
+						l.arenaConnectorRegisterProfileSuccessForLocalPlayerWithData(player);
+					}
+				},
+				new Outcome<BDArenaError>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaError error) {
+						l.arenaConnectorRegisterProfileFailedForLocalPlayerWithError(error);
+					}
+				});
 	}
 
 	/**
@@ -294,8 +351,18 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 		profile.put("newPassword", newPassword);
 		profile.put("oldPassword", oldPassword);
 		sessionRequest(BDArenaDataObjects.ARENA_TASK_UPDATE, UPDATEPROFILE, profile,
-				(l, player) -> l.arenaConnectorUpdateProfileSuccessForLocalPlayerWithData(player),
-				(l, error) -> l.arenaConnectorUpdateProfileFailedForLocalPlayerWithError(error));
+				new Outcome<BDArenaPlayerData>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaPlayerData player) {
+						l.arenaConnectorUpdateProfileSuccessForLocalPlayerWithData(player);
+					}
+				},
+				new Outcome<BDArenaError>() {
+					@Override
+					public void tell(BDArenaConnectorListener l, BDArenaError error) {
+						l.arenaConnectorUpdateProfileFailedForLocalPlayerWithError(error);
+					}
+				});
 	}
 
 	private static BDParams profile(String nickname, int dateOfBirth, boolean gender, byte[] imageData) {
@@ -322,17 +389,48 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 			final Outcome<BDArenaPlayerData> success, final Outcome<BDArenaError> failure) {
 		final BDParams params = sessionParams();
 		if (params == null) {
-			notifyObservers(l -> failure.tell(l, authenticationRequired()));
+			notifyObservers(new Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					failure.tell(l, authenticationRequired());
+				}
+			});
 			return;
 		}
 		params.putAll(request);
-		start(task, () -> {
-			final Session session = new Session(performRequest(method, params));
-			return () -> {
-				apply(session);
-				fanOut(l -> success.tell(l, session.player));
-			};
-		}, error -> () -> fanOut(l -> failure.tell(l, error)));
+		start(task, new Work() {
+			@Override
+			public Runnable perform() throws BDArenaError, JSONException {
+				final Session session = new Session(performRequest(method, params));
+				return new Runnable() {
+					@Override
+					public void run() {
+						apply(session);
+						fanOut(new Event() {
+							@Override
+							public void notify(BDArenaConnectorListener l) {
+								success.tell(l, session.player);
+							}
+						});
+					}
+				};
+			}
+		}, new Failure() {
+			@Override
+			public Runnable failed(final BDArenaError error) {
+				return new Runnable() {
+					@Override
+					public void run() {
+						fanOut(new Event() {
+							@Override
+							public void notify(BDArenaConnectorListener l) {
+								failure.tell(l, error);
+							}
+						});
+					}
+				};
+			}
+		});
 	}
 
 	public void getDataForPlayerWithAuid(int auid) {
@@ -343,8 +441,13 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 
 	public void getDataForPlayersWithAuid(List<Integer> auids) {
 		if (auids.isEmpty()) {
-			notifyObservers(l -> l.arenaConnectorDataRequestForPlayersFailedWithError(
-					newError(BDArenaDataObjects.ARENA_ERROR_PLAYERS_LIST_EMPTY, "Players list empty")));
+			notifyObservers(new Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaConnectorDataRequestForPlayersFailedWithError(
+							newError(BDArenaDataObjects.ARENA_ERROR_PLAYERS_LIST_EMPTY, "Players list empty"));
+				}
+			});
 			return;
 		}
 		requestPlayersData(BDArenaDataObjects.ARENA_TASK_GET_PLAYERS_INFO, auids);
@@ -353,18 +456,51 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	private void requestPlayersData(int task, List<Integer> auids) {
 		final BDParams params = sessionParams();
 		if (params == null) {
-			notifyObservers(l -> l.arenaConnectorDataRequestForPlayersFailedWithError(authenticationRequired()));
+			notifyObservers(new Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaConnectorDataRequestForPlayersFailedWithError(authenticationRequired());
+				}
+			});
 			return;
 		}
 		params.put("requestedAuids", new ArrayList<Integer>(auids));
-		start(task, () -> {
-			JSONArray objs = performRequest(GETPLAYERSINFO, params).getJSONArray("players");
-			final List<BDArenaPlayerData> players = new ArrayList<BDArenaPlayerData>();
-			for (int i = 0; i < objs.length(); i++) {
-				players.add(BDArenaPlayerData.initWith64(objs.getJSONObject(i)));
+		start(task, new Work() {
+			@Override
+			public Runnable perform() throws BDArenaError, JSONException {
+				JSONArray objs = performRequest(GETPLAYERSINFO, params).getJSONArray("players");
+				final List<BDArenaPlayerData> players = new ArrayList<BDArenaPlayerData>();
+				for (int i = 0; i < objs.length(); i++) {
+					players.add(BDArenaPlayerData.initWith64(objs.getJSONObject(i)));
+				}
+				return new Runnable() {
+					@Override
+					public void run() {
+						fanOut(new Event() {
+							@Override
+							public void notify(BDArenaConnectorListener l) {
+								l.arenaConnectorDataReceivedForPlayers(players);
+							}
+						});
+					}
+				};
 			}
-			return () -> fanOut(l -> l.arenaConnectorDataReceivedForPlayers(players));
-		}, error -> () -> fanOut(l -> l.arenaConnectorDataRequestForPlayersFailedWithError(error)));
+		}, new Failure() {
+			@Override
+			public Runnable failed(final BDArenaError error) {
+				return new Runnable() {
+					@Override
+					public void run() {
+						fanOut(new Event() {
+							@Override
+							public void notify(BDArenaConnectorListener l) {
+								l.arenaConnectorDataRequestForPlayersFailedWithError(error);
+							}
+						});
+					}
+				};
+			}
+		});
 	}
 
 	public boolean isLocalPlayerAuthenticated() {
@@ -534,19 +670,22 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	 */
 	private void start(final int task, final Work work, final Failure failure) {
 		taskInProgress = task;
-		executor.execute(() -> {
-			Runnable outcome;
-			try {
-				outcome = work.perform();
-			} catch (BDArenaError error) {
-				outcome = failure.failed(error);
-			} catch (JSONException e) {
-				outcome = failure.failed(newError(500, "Internal Error"));
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				Runnable outcome;
+				try {
+					outcome = work.perform();
+				} catch (BDArenaError error) {
+					outcome = failure.failed(error);
+				} catch (JSONException e) {
+					outcome = failure.failed(newError(500, "Internal Error"));
+				}
+				if (taskInProgress == task) {
+					taskInProgress = BDArenaDataObjects.ARENA_TASK_IDLE;
+				}
+				mainHandler.post(outcome);
 			}
-			if (taskInProgress == task) {
-				taskInProgress = BDArenaDataObjects.ARENA_TASK_IDLE;
-			}
-			mainHandler.post(outcome);
 		});
 	}
 
@@ -557,7 +696,12 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 
 	/** Hands an event to every observer on the UI thread. */
 	void notifyObservers(final Event event) {
-		mainHandler.post(() -> fanOut(event));
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				fanOut(event);
+			}
+		});
 	}
 
 	private void fanOut(Event event) {
@@ -567,9 +711,12 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 	}
 
 	void showNotificationForEarnedAchievement(final String title) {
-		mainHandler.post(() -> {
-			if (coreListener != null) {
-				coreListener.onShowNotificationForEarnedAchievement(title);
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (coreListener != null) {
+					coreListener.onShowNotificationForEarnedAchievement(title);
+				}
 			}
 		});
 	}
@@ -578,72 +725,142 @@ public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 
 	@Override
 	public void arenaLeaderboardsPostScoreSuccessfullyCompletedToLeaderboardWithId(int leaderboardId) {
-		notifyObservers(l -> l.arenaLeaderboardsPostScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsPostScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsPostScoreSuccessfullyCompletedToLeaderboardWithId(int leaderboardId, int score, int newScore, int placement) {
-		notifyObservers(l -> l.arenaLeaderboardsPostScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId, score, newScore, placement));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsPostScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId, score, newScore, placement);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsPostScoreToLeaderboardWithIdDidFailWithError(int leaderboardId, BDArenaError error) {
-		notifyObservers(l -> l.arenaLeaderboardsPostScoreToLeaderboardWithIdDidFailWithError(leaderboardId, error));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsPostScoreToLeaderboardWithIdDidFailWithError(leaderboardId, error);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsSetScoreSuccessfullyCompletedToLeaderboardWithId(int leaderboardId) {
-		notifyObservers(l -> l.arenaLeaderboardsSetScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsSetScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsSetScoreSuccessfullyCompletedToLeaderboardWithId(int leaderboardId, int score, int placement) {
-		notifyObservers(l -> l.arenaLeaderboardsSetScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId, score, placement));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsSetScoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId, score, placement);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsSetScoreToLeaderboardWithIdDidFailWithError(int leaderboardId, BDArenaError error) {
-		notifyObservers(l -> l.arenaLeaderboardsSetScoreToLeaderboardWithIdDidFailWithError(leaderboardId, error));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsSetScoreToLeaderboardWithIdDidFailWithError(leaderboardId, error);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsSetHighscoreSuccessfullyCompletedToLeaderboardWithId(int leaderboardId, int oldHighscore, int score, int placement, boolean didOverwrite) {
-		notifyObservers(l -> l.arenaLeaderboardsSetHighscoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId, oldHighscore, score, placement, didOverwrite));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsSetHighscoreSuccessfullyCompletedToLeaderboardWithId(leaderboardId, oldHighscore, score, placement, didOverwrite);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsSetHighscoreToLeaderboardWithIdDidFailWithError(int leaderboardId, BDArenaError error) {
-		notifyObservers(l -> l.arenaLeaderboardsSetHighscoreToLeaderboardWithIdDidFailWithError(leaderboardId, error));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsSetHighscoreToLeaderboardWithIdDidFailWithError(leaderboardId, error);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsGetLeaderboardsSuccessfullyCompletedWithArray(List<BDArenaLeaderboardData> leaderboards) {
-		notifyObservers(l -> l.arenaLeaderboardsGetLeaderboardsSuccessfullyCompletedWithArray(leaderboards));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsGetLeaderboardsSuccessfullyCompletedWithArray(leaderboards);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsGetLeaderboardsDidFailWithError(BDArenaError error) {
-		notifyObservers(l -> l.arenaLeaderboardsGetLeaderboardsDidFailWithError(error));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsGetLeaderboardsDidFailWithError(error);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsGetScoreForLeaderboardWithIdSuccessfullyCompletedWithArray(int leaderboardId, List<BDArenaScoreData> scores) {
-		notifyObservers(l -> l.arenaLeaderboardsGetScoreForLeaderboardWithIdSuccessfullyCompletedWithArray(leaderboardId, scores));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsGetScoreForLeaderboardWithIdSuccessfullyCompletedWithArray(leaderboardId, scores);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(int leaderboardId, BDArenaError error) {
-		notifyObservers(l -> l.arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(leaderboardId, error));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(leaderboardId, error);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsGetScoreForPlayerWithAuidSuccessfullyCompleted(int auid, int score, int placement, BDArenaPlayerData playerData, int leaderboardId) {
-		notifyObservers(l -> l.arenaLeaderboardsGetScoreForPlayerWithAuidSuccessfullyCompleted(auid, score, placement, playerData, leaderboardId));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsGetScoreForPlayerWithAuidSuccessfullyCompleted(auid, score, placement, playerData, leaderboardId);
+			}
+		});
 	}
 
 	@Override
 	public void arenaLeaderboardsGetScoreForPlayerWithAuidDidFailWithError(int auid, int leaderboardId, BDArenaError error) {
-		notifyObservers(l -> l.arenaLeaderboardsGetScoreForPlayerWithAuidDidFailWithError(auid, leaderboardId, error));
+		notifyObservers(new Event() {
+			@Override
+			public void notify(BDArenaConnectorListener l) {
+				l.arenaLeaderboardsGetScoreForPlayerWithAuidDidFailWithError(auid, leaderboardId, error);
+			}
+		});
 	}
 
 	// Ads. BDArena's ads are an ad service, so this is a plain stand-in for it: it keeps the
