@@ -1,5 +1,6 @@
 package com.flurry.android;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,10 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the Flurry ads API (not served by any registry here). Every fetched or requested
  * space is answered with spaceDidReceiveAd on the main thread; displayAd puts a plain placeholder
- * for the space into the given layout and removeAd takes it away. Callers may come from any
+ * for the space into the given layout, or, for a space fetched as FULLSCREEN, shows it full screen
+ * over the layout's activity, closed by a tap; removeAd takes it away. Callers may come from any
  * thread, so the listener (read when the answer is delivered) and the views are reached on the
  * main thread.
  */
@@ -19,6 +25,9 @@ public final class FlurryAds {
 
 	private static final String TAG_PREFIX = "flurry-ad:";
 	private static FlurryAdListener listener;
+	/** Spaces last fetched as FULLSCREEN, and the interstitials shown; touched on the main thread. */
+	private static final Set<String> fullscreenSpaces = new HashSet<String>();
+	private static final HashMap<String, Dialog> interstitials = new HashMap<String, Dialog>();
 
 	private FlurryAds() {
 	}
@@ -31,10 +40,14 @@ public final class FlurryAds {
 		listener = adListener;
 	}
 
-	public static void fetchAd(Context context, final String adSpace, ViewGroup viewGroup, FlurryAdSize size) {
+	public static void fetchAd(Context context, final String adSpace, ViewGroup viewGroup, final FlurryAdSize size) {
 		onMainThread(new Runnable() {
 			@Override
 			public void run() {
+				if (size == FlurryAdSize.FULLSCREEN)
+					fullscreenSpaces.add(adSpace);
+				else
+					fullscreenSpaces.remove(adSpace);
 				if (listener != null)
 					listener.spaceDidReceiveAd(adSpace);
 			}
@@ -52,11 +65,22 @@ public final class FlurryAds {
 			@Override
 			public void run() {
 				removePlaceholder(adSpace, viewGroup);
-				TextView placeholder = new TextView(context);
-				placeholder.setTag(TAG_PREFIX + adSpace);
-				placeholder.setGravity(Gravity.CENTER);
-				placeholder.setText("Ad: " + adSpace);
-				viewGroup.addView(placeholder);
+				if (!fullscreenSpaces.contains(adSpace)) {
+					viewGroup.addView(placeholder(context, adSpace));
+					return;
+				}
+				final Dialog interstitial = new Dialog(viewGroup.getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+				TextView placeholder = placeholder(interstitial.getContext(), adSpace);
+				placeholder.append("\n\nTap to close");
+				placeholder.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						interstitial.dismiss();
+					}
+				});
+				interstitial.setContentView(placeholder);
+				interstitials.put(adSpace, interstitial);
+				interstitial.show();
 			}
 		});
 	}
@@ -70,7 +94,18 @@ public final class FlurryAds {
 		});
 	}
 
+	private static TextView placeholder(Context context, String adSpace) {
+		TextView placeholder = new TextView(context);
+		placeholder.setTag(TAG_PREFIX + adSpace);
+		placeholder.setGravity(Gravity.CENTER);
+		placeholder.setText("Ad: " + adSpace);
+		return placeholder;
+	}
+
 	private static void removePlaceholder(String adSpace, ViewGroup viewGroup) {
+		Dialog interstitial = interstitials.remove(adSpace);
+		if (interstitial != null)
+			interstitial.dismiss();
 		View old = viewGroup.findViewWithTag(TAG_PREFIX + adSpace);
 		if (old != null)
 			viewGroup.removeView(old);

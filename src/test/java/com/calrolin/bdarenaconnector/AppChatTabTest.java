@@ -2,18 +2,24 @@ package com.calrolin.bdarenaconnector;
 
 import static it.tommaso.labolletta.LeagueFixture.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import it.tommaso.labolletta.LeagueFixture;
 import it.tommaso.labolletta.R;
 import it.tommaso.labolletta.activities.MainActivity;
+import it.tommaso.labolletta.adapters.ChatListAdapter;
 import it.tommaso.labolletta.fragments.ChatFragment;
+import it.tommaso.labolletta.types.ChatMessage;
 
 import java.io.File;
 import java.util.Arrays;
@@ -33,6 +39,23 @@ public class AppChatTabTest {
 	private static String row(ListAdapter adapter, int position) {
 		View row = adapter.getView(position, null, null);
 		return ((TextView) row.findViewById(R.id.chat_user_tv)).getText() + ": " + ((TextView) row.findViewById(R.id.chat_message_tv)).getText();
+	}
+
+	@Test
+	public void aRecycledRowWithoutPhotoKeepsThePlaceholder() throws Exception {
+		MainActivity main = LeagueFixture.startMain();
+		ChatListAdapter chat = new ChatListAdapter(main);
+		ChatMessage photo = new ChatMessage();
+		photo.setAvatar("http://arena.example/arena/avatar.php?auid=2");
+		photo.setText("Ciao");
+		chat.newMessage(photo, "Serie A");
+		View row = chat.getView(0, null, null);
+		ChatMessage mine = new ChatMessage();
+		mine.setText("Forza!");
+		chat.newMessage(mine, "Serie A");
+		// the row of the photo is given to a message without one: the photo's load must not land there
+		ImageView avatar = (ImageView) chat.getView(0, row, null).findViewById(R.id.avatar);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(avatar));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package it.tommaso.labolletta.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -26,6 +27,13 @@ public class BDCircleImageView extends ImageView {
 
 	public void setImageUrl(String url) {
 		ImageLoader.getInstance().displayImage(url, this);
+	}
+
+	/** A picture set here wins: a load still pending from setImageUrl is cancelled. */
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		ImageLoader.getInstance().cancelDisplayTask(this);
+		super.setImageDrawable(drawable);
 	}
 
 	@Override

@@ -5,11 +5,13 @@ import static it.tommaso.labolletta.LeagueFixture.idle;
 import static it.tommaso.labolletta.LeagueFixture.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AppBackend;
 
@@ -204,12 +207,19 @@ public class MainJobsTest {
 	}
 
 	@Test
-	public void bannerShownAndRemoved() throws Exception {
+	public void bannerAndInterstitialShownAndRemoved() throws Exception {
 		LeagueFixture.writeDb(LeagueFixture.appDb(), "Serie A");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		FrameLayout banner = (FrameLayout) controller.get().findViewById(R.id.frame_banner_space);
 		assertEquals(1, banner.getChildCount());
+		// the interstitial fetched at the first resume is shown full screen at the next, and a tap closes it
+		controller.pause().resume();
+		idle();
+		Dialog interstitial = ShadowDialog.getLatestDialog();
+		assertTrue(interstitial.isShowing());
+		((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertFalse(interstitial.isShowing());
 		controller.pause().stop().destroy();
 		idle();
 		assertEquals(0, banner.getChildCount());
