@@ -209,7 +209,10 @@ public final class ArenaServer implements HttpHandler {
 				devices.put(device, p.auid);
 			}
 			Player p = players.get(devices.get(device));
-			p.token = UUID.randomUUID().toString();
+			// A new auth keeps the player's session, which requests already made may carry.
+			if (p.token == null) {
+				p.token = UUID.randomUUID().toString();
+			}
 			reply.put("already_met", met);
 			return session(reply, p);
 		}

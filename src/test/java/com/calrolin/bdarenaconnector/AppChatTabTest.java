@@ -2,6 +2,7 @@ package com.calrolin.bdarenaconnector;
 
 import static it.tommaso.labolletta.LeagueFixture.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -64,11 +65,14 @@ public class AppChatTabTest {
 		File db = LeagueFixture.appDb();
 		LeagueFixture.writeDb(db, "Serie A");
 		LeagueFixture.addSerieB(db);
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ArenaEvents.waitFor(() -> BDArenaConnector.getInstance().isLocalPlayerAuthenticated());
-
-		main.getSupportActionBar().setSelectedNavigationItem(3);
-		idle();
+		final MainActivity main;
+		// the tab opened before the auth has completed (the server held): its room is joined once the chat connects
+		synchronized (ArenaServer.class) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.getSupportActionBar().setSelectedNavigationItem(3);
+			idle();
+			assertFalse(BDArenaConnector.getInstance().isLocalPlayerAuthenticated());
+		}
 		ArenaEvents.waitFor(() -> ArenaServer.members("Serie A").equals(Collections.singletonList("Guest1")));
 		final ListAdapter chat = ((ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_removable_fragment)).getListAdapter();
 

@@ -175,6 +175,7 @@ public class BDArenaConnectorJobsTest {
 		ArenaEvents events = ArenaEvents.connect();
 		int bruno = ArenaServer.addPlayer("Bruno");
 		BDArenaConnector connector = authenticated(events);
+		connector.requestAuth(); // as the app does at each start: the request after it keeps its session
 		connector.getDataForPlayerWithAuid(bruno);
 		assertEquals(BDArenaDataObjects.ARENA_TASK_GET_PLAYER_INFO, connector.getTaskInProgress());
 		assertEquals("Bruno", ((BDArenaPlayerData) ((List<?>) events.await("players")).get(0)).getNickname());

@@ -48,6 +48,9 @@ public class BDArenaChatConnector {
 	});
 	/** Set while connected; touched on the chat thread only. */
 	private ScheduledFuture<?> polling = null;
+	/** The room asked for before the chat connected, joined once it is; touched on the chat thread only. */
+	private String pendingRoom = null;
+	private boolean pendingHistory;
 
 	BDArenaChatConnector(BDArenaConnectorCore core) {
 		this.core = core;
@@ -86,6 +89,10 @@ public class BDArenaChatConnector {
 							l.arenaChatConnectionEstabilished();
 						}
 					});
+					if (pendingRoom != null) {
+						join(pendingRoom, pendingHistory);
+						pendingRoom = null;
+					}
 				} catch (final BDArenaError error) {
 					core.notifyObservers(new BDArenaConnectorCore.Event() {
 						@Override
@@ -100,11 +107,27 @@ public class BDArenaChatConnector {
 
 	/**
 	 * Joins a room (created on first join) and tells arenaChatRoomJoined with its players. With
-	 * withHistory the room's earlier messages follow as received messages.
+	 * withHistory the room's earlier messages follow as received messages. Asked before the chat
+	 * is connected, the room is joined once it is.
 	 */
-	public void joinRoom(final String roomName, boolean withHistory) {
+	public void joinRoom(final String roomName, final boolean withHistory) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (polling == null) {
+					pendingRoom = roomName;
+					pendingHistory = withHistory;
+				} else {
+					join(roomName, withHistory);
+				}
+			}
+		});
+	}
+
+	/** Runs on the chat thread. */
+	private void join(final String roomName, final boolean withHistory) {
 		final BDParams params = core.sessionParams();
-		request(params, new Request() {
+		perform(params, new Request() {
 			@Override
 			public void perform() throws BDArenaError, JSONException {
 				params.put("room", roomName);
@@ -184,28 +207,33 @@ public class BDArenaChatConnector {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					if (params == null || polling == null) {
-						throw BDArenaConnectorCore.newError(BDArenaDataObjects.ARENA_ERROR_NOT_CONNECTED, "Chat not connected");
-					}
-					request.perform();
-				} catch (final BDArenaError error) {
-					core.notifyObservers(new BDArenaConnectorCore.Event() {
-						@Override
-						public void notify(BDArenaConnectorListener l) {
-							l.arenaChatRequestDidFail(error);
-						}
-					});
-				} catch (JSONException e) {
-					core.notifyObservers(new BDArenaConnectorCore.Event() {
-						@Override
-						public void notify(BDArenaConnectorListener l) {
-							l.arenaChatRequestDidFail(BDArenaConnectorCore.newError(500, "Internal Error"));
-						}
-					});
-				}
+				perform(params, request);
 			}
 		});
+	}
+
+	/** Runs a room request now, on the chat thread. */
+	private void perform(BDParams params, Request request) {
+		try {
+			if (params == null || polling == null) {
+				throw BDArenaConnectorCore.newError(BDArenaDataObjects.ARENA_ERROR_NOT_CONNECTED, "Chat not connected");
+			}
+			request.perform();
+		} catch (final BDArenaError error) {
+			core.notifyObservers(new BDArenaConnectorCore.Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaChatRequestDidFail(error);
+				}
+			});
+		} catch (JSONException e) {
+			core.notifyObservers(new BDArenaConnectorCore.Event() {
+				@Override
+				public void notify(BDArenaConnectorListener l) {
+					l.arenaChatRequestDidFail(BDArenaConnectorCore.newError(500, "Internal Error"));
+				}
+			});
+		}
 	}
 
 	/**

@@ -47,6 +47,9 @@ import org.json.JSONObject;
  * session), runs the requests one after the other on a background thread, and hands every result
  * to all registered observers on the UI thread. It is the listener of the leaderboards client and
  * owns the achievements, chat and play subconnectors.
+ *
+ * Its ads (the adv* methods) are a plain stand-in for BDArena's ad service, which can't be had
+ * here: placeholders in the requested views, whose click opens the server's landing page.
  */
 public class BDArenaConnectorCore implements BDArenaLeaderboardsListener {
 
