@@ -43,7 +43,7 @@ public class BDArenaConnectorErrorsTest {
 		assertEquals(504, events.awaitError("loginFailed").getCode());
 		connector.getAchievementsConnector().loadAchievements();
 		assertEquals(504, events.awaitError("achievementsFailed").getCode());
-		connector.getChatConnector().joinRoom("Serie A", false);
+		connector.getChatConnector().sendMessageInRoom("Forza!", "Serie A");
 		assertEquals(BDArenaDataObjects.ARENA_ERROR_NOT_CONNECTED, events.awaitError("chatFailed").getCode());
 		connector.getDataForPlayersWithAuid(new ArrayList<Integer>());
 		assertEquals(BDArenaDataObjects.ARENA_ERROR_PLAYERS_LIST_EMPTY, events.awaitError("playersFailed").getCode());
