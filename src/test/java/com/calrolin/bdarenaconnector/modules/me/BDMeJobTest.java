@@ -34,12 +34,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.ArenaServer;
 
 /** The console's Me section: register with a photo, edit the profile with a new password, log out, log in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BDMeJobTest {
 
 	private BDArenaConsoleActivity console;
