@@ -189,6 +189,7 @@ public class BDArenaConsoleActivity extends FragmentActivity implements View.OnC
 		// tab.
 		if (savedInstanceState != null) {
 			currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
+			mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
 			if (currentFragment instanceof BDLeaderboardsFragment) {
 				updateBackground(SECTION_LEADERBOARDS);
 			} else if (currentFragment instanceof BDAchievementsFragment) {
@@ -218,6 +219,8 @@ public class BDArenaConsoleActivity extends FragmentActivity implements View.OnC
 		
 		// The key must match the one read in onCreate.
 		getSupportFragmentManager().putFragment(savedInstanceState, "currentFragment", currentFragment);
+		// A photo being taken outlives this instance: the camera's result comes to the new one.
+		savedInstanceState.putParcelable("imageCaptureUri", mImageCaptureUri);
 	}
 	
 	@Override
@@ -267,10 +270,13 @@ public class BDArenaConsoleActivity extends FragmentActivity implements View.OnC
 					String path = null;
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		            Cursor cursor = getContentResolver().query(mImageCaptureUri, filePathColumn, null, null, null);
-		            cursor.moveToFirst();
-		            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		            path = cursor.getString(columnIndex);
-		            cursor.close();
+		            if (cursor != null) {
+		            	if (cursor.moveToFirst()) {
+		            		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		            		path = cursor.getString(columnIndex);
+		            	}
+		            	cursor.close();
+		            }
 		            if (path != null) {
 		            	loadPhoto(path, photoImage);
 		            }
@@ -325,8 +331,7 @@ public class BDArenaConsoleActivity extends FragmentActivity implements View.OnC
 	
 	/**
 	 * Picks the content background for a section. A custom drawable wins, then a section resource
-	 * (-1 means unset), then the shared background resource. For leaderboards and achievements,
-	 * the Me drawable and Me resource decide which branch runs.
+	 * (-1 means unset), then the shared background resource.
 	 */
 	private void updateBackground(String sectionTitle) {
 		final View contentView = (View) findViewById(R.id.content_fragment);
@@ -342,20 +347,20 @@ public class BDArenaConsoleActivity extends FragmentActivity implements View.OnC
 				}
 			}
 		}  else if (sectionTitle.equals(SECTION_LEADERBOARDS)) {
-			if (BDArenaUISettings.getMeBackgroundDrawable() != null) {
+			if (BDArenaUISettings.getLeaderboardBackgroundDrawable() != null) {
 				contentView.setBackgroundDrawable(BDArenaUISettings.getLeaderboardBackgroundDrawable()); 
 			} else {
-				if (BDArenaUISettings.getMeBackgroundResource() != -1) {
+				if (BDArenaUISettings.getLeaderboardsBackgroundResource() != -1) {
 					contentView.setBackgroundResource(BDArenaUISettings.getLeaderboardsBackgroundResource());
 				} else {
 					contentView.setBackgroundResource(BDArenaUISettings.getBackgroundResource());
 				}
 			}
 		}  else if (sectionTitle.equals(SECTION_ACHIEVEMENTS)) {
-			if (BDArenaUISettings.getMeBackgroundDrawable() != null) {
+			if (BDArenaUISettings.getAchievementBackgroundDrawable() != null) {
 				contentView.setBackgroundDrawable(BDArenaUISettings.getAchievementBackgroundDrawable()); 
 			} else {
-				if (BDArenaUISettings.getMeBackgroundResource() != -1) {
+				if (BDArenaUISettings.getAchievementsBackgroundResource() != -1) {
 					contentView.setBackgroundResource(BDArenaUISettings.getAchievementsBackgroundResource());
 				} else {
 					contentView.setBackgroundResource(BDArenaUISettings.getBackgroundResource());
@@ -668,6 +673,8 @@ public class BDArenaConsoleActivity extends FragmentActivity implements View.OnC
 					catch (Exception e) 
 					{
 						e.printStackTrace();
+						// No camera was started, so nothing will come back to enable it again.
+						BDArenaConnector.getInstance().enableAliveThread();
 					}
 					
 					dialog.cancel();

@@ -4,13 +4,16 @@ import static com.calrolin.bdarenaconnector.ArenaEvents.waitFor;
 import static com.calrolin.bdarenaconnector.modules.Console.idle;
 import static com.calrolin.bdarenaconnector.modules.Console.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.calrolin.bdarenaconnector.ArenaEvents;
 import com.calrolin.bdarenaconnector.BDArenaConnector;
+import com.calrolin.bdarenaconnector.BDArenaUISettings;
 import com.calrolin.bdarenaconnector.R;
 
 import org.junit.After;
@@ -54,6 +57,21 @@ public class BDArenaConsoleJobsTest {
 		ListView list = (ListView) console.findViewById(R.id.list);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("First goal", text(row, R.id.nameTextView));
+	}
+
+	@Test
+	public void aBackgroundSetOnlyForMeLeavesTheOtherSectionsTheSharedOne() throws Exception {
+		Console.authenticated();
+		BDArenaUISettings.setMeBackgroundResource(R.drawable.bdarenaconnector_profile_image_default);
+		try {
+			BDArenaConsoleActivity console = Console.open(true, true, false).get();
+			console.findViewById(R.id.tab_item_right).performClick();
+			idle();
+			// the shared background is a plain shape; the Me one is a picture
+			assertTrue(console.findViewById(R.id.content_fragment).getBackground() instanceof GradientDrawable);
+		} finally {
+			BDArenaUISettings.setMeBackgroundResource(-1);
+		}
 	}
 
 	@Test

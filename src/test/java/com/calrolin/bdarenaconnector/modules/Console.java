@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrolin.bdarenaconnector.ArenaEvents;
@@ -50,6 +53,14 @@ public final class Console {
 			opened.pause().stop().destroy();
 			opened = null;
 		}
+	}
+
+	/** Pulls the list down by twice the distance and lets go; the answer is left on the looper. */
+	public static void pull(ListView list, int distance) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 10 + 2 * distance, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + 2 * distance, 0));
 	}
 
 	public static void idle() {

@@ -121,10 +121,9 @@ public class BDAchievementsAdapter extends ArrayAdapter<BDArenaAchievementData> 
 			viewHolder.backgroundImageView.getLayoutParams().width = (int) BDUtils.convertDpToPixel(64, getContext() );
 			viewHolder.topAchievementImageView.setVisibility(View.VISIBLE);
 			viewHolder.backgroundImageView.setVisibility(View.INVISIBLE);
-			// With no image URL, only the hidden background gets the earned icon, so
-			// photoImageView keeps its default icon.
+			// With no image URL, the photo shows the earned icon.
 			if(item.getAchievementImageUrl() == null){
-				viewHolder.backgroundImageView.setImageResource(R.drawable.bdarenaconnector_console_achievement_icon_earned);				
+				viewHolder.photoImageView.setImageResource(R.drawable.bdarenaconnector_console_achievement_icon_earned);				
 			}
 			else{
 				fetcher.setLoadingImage(R.drawable.bdarenaconnector_console_achievement_icon_earned);
@@ -150,6 +149,7 @@ public class BDAchievementsAdapter extends ArrayAdapter<BDArenaAchievementData> 
 			viewHolder.backgroundImageView.getLayoutParams().height = (int) BDUtils.convertDpToPixel(60, getContext() ) ;
 			viewHolder.backgroundImageView.getLayoutParams().width = (int) BDUtils.convertDpToPixel(60, getContext() );
 			viewHolder.backgroundImageView.setImageResource(R.drawable.bdarenaconnector_console_achievement_icon);		
+			viewHolder.backgroundImageView.setVisibility(View.VISIBLE);
 		}
 		
 		return convertView;

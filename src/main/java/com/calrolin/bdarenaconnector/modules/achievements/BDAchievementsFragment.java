@@ -221,6 +221,7 @@ public class BDAchievementsFragment extends Fragment implements BDRefreshableLis
     		// hold.
     		achievementsAlreadyRetrieved = true;
     		progressBar.setVisibility(View.INVISIBLE);
+    		offlineLabel.setVisibility(View.GONE);
     		if(refreshing){
     			listView.completeRefreshing();
     			refreshing = false;

@@ -57,6 +57,13 @@ public class BDArenaAdvActivity extends FragmentActivity implements BDArenaAdvWe
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back in the foreground, the activity counts as running again.
+		isRunning = true;
+	}
+	
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The flag drops as soon as the activity leaves the foreground, not only when it is

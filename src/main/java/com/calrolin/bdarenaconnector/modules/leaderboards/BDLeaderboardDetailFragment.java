@@ -94,12 +94,15 @@ public class BDLeaderboardDetailFragment extends Fragment implements BDRefreshab
                     
                     listLoader.setVisibility(View.GONE);
                     leaderboardsForIdAlreadyRetrieved = savedInstanceState.getBoolean("leaderboardsForIdAlreadyRetrieved");
+                    allScoresLoaded = savedInstanceState.getBoolean("allScoresLoaded");
                     List<BDLeaderboardDetailItem> data = savedInstanceState.getParcelableArrayList("data");
                     if (data != null) {
                             
                             leaderboardItems.clear();
                             leaderboardItems.addAll(data);
                             adapter.notifyDataSetChanged();
+                            // The footer offers the next page again if there was one.
+                            mFooterContainer.setVisibility(allScoresLoaded ? View.GONE : View.VISIBLE);
                     } else {
                             leaderboardsForIdAlreadyRetrieved = false;
                     }
@@ -119,6 +122,7 @@ public class BDLeaderboardDetailFragment extends Fragment implements BDRefreshab
     public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
             outState.putBoolean("leaderboardsForIdAlreadyRetrieved", leaderboardsForIdAlreadyRetrieved);
+            outState.putBoolean("allScoresLoaded", allScoresLoaded);
             // The loaded rows are saved so a recreated view can skip the network request.
             outState.putParcelableArrayList("data", leaderboardItems);
     }
@@ -151,19 +155,22 @@ public class BDLeaderboardDetailFragment extends Fragment implements BDRefreshab
             @Override
             public void arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(int leaderboardId, BDArenaError error) {
                     
-                    // A failure clears the retrieved flag so a recreated view tries again.
-                    leaderboardsForIdAlreadyRetrieved = false;
-                    if (isRefreshing) {
+                    // As with results, only failures for this fragment's id touch its state.
+                    if (leaderboardId == getArguments().getInt("id")) {
+                        // A failure clears the retrieved flag so a recreated view tries again.
+                        leaderboardsForIdAlreadyRetrieved = false;
+                        if (isRefreshing) {
                             
-                            listView.completeRefreshing();
-                            isRefreshing = false;
-                            isLoadingData = false;
-                    }
-                    if (isRequestingMore) {
-                            mFooterTW.setVisibility(View.VISIBLE);
-                            mFooterPB.setVisibility(View.INVISIBLE);
-                            isRequestingMore = false;
-                            isLoadingData = false;
+                                listView.completeRefreshing();
+                                isRefreshing = false;
+                                isLoadingData = false;
+                        }
+                        if (isRequestingMore) {
+                                mFooterTW.setVisibility(View.VISIBLE);
+                                mFooterPB.setVisibility(View.INVISIBLE);
+                                isRequestingMore = false;
+                                isLoadingData = false;
+                        }
                     }
                     listLoader.setVisibility(View.GONE);
             }
@@ -271,6 +278,12 @@ public class BDLeaderboardDetailFragment extends Fragment implements BDRefreshab
 			
 			if (getArguments().getInt("id") != -1)
 				BDArenaConnector.getInstance().getLeaderboardsConnector().getScoreForLeaderboardWithId(getArguments().getInt("id"), 0, LIMIT+1);
+			else {
+				// No leaderboard to ask, so the refresh ends at once.
+				listView.completeRefreshing();
+				isRefreshing = false;
+				isLoadingData = false;
+			}
 		}
 	}
 	

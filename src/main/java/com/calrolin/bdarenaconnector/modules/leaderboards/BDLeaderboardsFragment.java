@@ -311,6 +311,12 @@ public class BDLeaderboardsFragment extends Fragment implements ViewPager.OnPage
 
         @Override
         public void arenaLeaderboardsGetLeaderboardsSuccessfullyCompletedWithArray(List<BDArenaLeaderboardData> leaderboardsArray) {
+            if(isRefreshing) {
+                emptyListView.completeRefreshing();
+                isRefreshing = false;
+                isLoadingData = false;
+            }
+
             // On success the pager replaces the empty list view, which stays in the layout to keep
             // pull-to-refresh available.
             offlineLabel.setVisibility(View.GONE);
@@ -320,7 +326,7 @@ public class BDLeaderboardsFragment extends Fragment implements ViewPager.OnPage
             // into the existing instance so the reference the adapter holds stays valid.
             BDLeaderboardsFragment.this.leaderboardsArray.clear();
             BDLeaderboardsFragment.this.leaderboardsArray.addAll(leaderboardsArray);
-            leaderboardsPagerAdapter.setup(leaderboardsArray);
+            leaderboardsPagerAdapter.setup(BDLeaderboardsFragment.this.leaderboardsArray);
             leaderboardsAlreadyRetrieved = true;
             leaderboardsPagerAdapter.notifyDataSetChanged();
         }

@@ -207,12 +207,11 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
         if (this.lastBytesSaved == null){
         	if(connector.isLocalPlayerRegistered()){
         		if (playerData.getAvatarImageThumb().length() > 0){
-        		    // The thumbnail is requested at the photo dimensions run through the
-        		    // dp-to-pixel conversion.
+        		    // The thumbnail is requested at the photo dimensions, already in pixels.
         		    int photoWidth =
-	        			(int) BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_width), getActivity());
+	        			(int) getResources().getDimension(R.dimen.photo_width);
 	        	    int photoHeight =
-	        		    (int) BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_height), getActivity());
+	        		    (int) getResources().getDimension(R.dimen.photo_height);
 	        	    this.photoImage.setImageUrl(playerData.getAvatarImageThumb(), photoWidth, photoHeight);
         		}
         		else{
@@ -241,7 +240,7 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
         
         //Borde del campo de texto.
         GradientDrawable textBackground = (GradientDrawable) this.nicknameEditText.getBackground();
-        textBackground.setStroke((int)BDUtils.convertPixelsToDp(1, getActivity()),
+        textBackground.setStroke((int)BDUtils.convertDpToPixel(1, getActivity()),
         		getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
         this.nicknameEditText.setText(localPlayer.getNickname());
         
@@ -252,7 +251,7 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
         
         //Borde del campo de texto.
         textBackground = (GradientDrawable) this.passwordEditText.getBackground();
-        textBackground.setStroke((int)BDUtils.convertPixelsToDp(1, getActivity()),
+        textBackground.setStroke((int)BDUtils.convertDpToPixel(1, getActivity()),
         		getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
         
         //Retype Password.
@@ -262,7 +261,7 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
         
         //Borde del campo de texto.
         textBackground = (GradientDrawable) this.retypePasswordEditText.getBackground();
-        textBackground.setStroke((int)BDUtils.convertPixelsToDp(1, getActivity()),
+        textBackground.setStroke((int)BDUtils.convertDpToPixel(1, getActivity()),
         		getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
         
         //Touch de Cambiar Password.
@@ -524,8 +523,8 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
 			if (item.equals(getString(R.string.age_range_15_))){
 				// The year lists count down from the current year. For example, with a current
 				// year of 2020: the first range lists 2014 down to 2006 (ages 6 to 14). The second
-				// lists 2005 down to 1986 (ages 15 to 34). The third lists 1986 down to 1966 (ages
-				// 34 to 54). The last lists 1966 down to 1922 (ages 54 to 98).
+				// lists 2005 down to 1986 (ages 15 to 34). The third lists 1985 down to 1966 (ages
+				// 35 to 54). The last lists 1965 down to 1922 (ages 55 to 98).
 				for (int ageR = BDUtils.getYear() - 6; ageR > BDUtils.getYear() - 15; ageR--){
 					options.add(ageR + "");
 				}
@@ -536,12 +535,12 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
 				}
 			}
 			else if (item.equals(getString(R.string.age_range_35_54))){
-				for (int ageR = BDUtils.getYear() - 34; ageR > BDUtils.getYear() - 54 - 1; ageR--){
+				for (int ageR = BDUtils.getYear() - 35; ageR > BDUtils.getYear() - 54 - 1; ageR--){
 					options.add(ageR + "");
 				}
 			}
 			else if (item.equals(getString(R.string.age_range_55_))){
-				for (int ageR = BDUtils.getYear() - 54; ageR > BDUtils.getYear() - 99; ageR--){
+				for (int ageR = BDUtils.getYear() - 55; ageR > BDUtils.getYear() - 99; ageR--){
 					options.add(ageR + "");
 				}
 			}
@@ -572,14 +571,12 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
 				return false;
 			}
 		}
-		else{
-			if (nickname.length() <= 0){
-				((BDArenaConsoleActivity)getActivity()).showAlertDialog(
-					    getActivity().getString(R.string.invalid_information),
-					    getActivity().getString(R.string.nickname_missing));
-			
-				return false;
-			}
+		if (nickname.length() <= 0){
+			((BDArenaConsoleActivity)getActivity()).showAlertDialog(
+				    getActivity().getString(R.string.invalid_information),
+				    getActivity().getString(R.string.nickname_missing));
+		
+			return false;
 		}
 		
 		return true;
@@ -589,6 +586,7 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
 	public void onPasswordInsert(String oldPassword) {
 		//Ingreso un valor como password viejo, obtendremos el valor del password
 		//para guardar con el mismo.
+		this.saveInProgress = true;
 		BDArenaConsoleActivity.progressDialog.show();
 		BDArenaConnector.getInstance().updateLocalPlayerProfileWithNickname(
 			this.nicknameEditText.getText().toString(),

@@ -26,7 +26,6 @@ import com.calrolin.bdarenaconnector.exception.BDArenaError;
 import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
 import com.calrolin.bdarenaconnector.ui.BDCircleImageView;
 import com.calrolin.bdarenaconnector.ui.dialog.BDLoginDialog;
-import com.calrolin.bdarenaconnector.utils.BDUtils;
 
 /**
  * Shows the local player's profile and switches between login/logout and register/edit actions. It
@@ -241,8 +240,8 @@ public class BDMeFragment extends Fragment implements View.OnClickListener, BDLo
 				// players always get the default avatar.
 				if (pData.getAvatarImageThumb().length() > 0) {
 					this.photoImage.setImageUrl(pData.getAvatarImageThumb(),
-							(int)BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_width), getActivity()),
-							(int)BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_height), getActivity()));
+							(int)getResources().getDimension(R.dimen.photo_width),
+							(int)getResources().getDimension(R.dimen.photo_height));
 				} else {
 					this.photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
 				}
@@ -316,12 +315,14 @@ public class BDMeFragment extends Fragment implements View.OnClickListener, BDLo
 			genderStr = getActivity().getString(R.string.gender_female);
 		}
 		this.infoTextView.setText("" + localPlayerData.getAge() + " " + getActivity().getString(R.string.years_old) + ", " + genderStr);
+		// As in updateUserInfo, a player without profile details (age -1) gets no info line.
+		if (localPlayerData.getAge() == -1) this.infoTextView.setText("");
 
 		// Setup player image
 		if (localPlayerData.getAvatarImageThumb().length() > 0) {
 			this.photoImage.setImageUrl(localPlayerData.getAvatarImageThumb(),
-					(int)BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_width), getActivity()),
-					(int)BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_height), getActivity()));
+					(int)getResources().getDimension(R.dimen.photo_width),
+					(int)getResources().getDimension(R.dimen.photo_height));
 		} else {
 			this.photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
 		}
@@ -358,8 +359,8 @@ public class BDMeFragment extends Fragment implements View.OnClickListener, BDLo
 					BDMeFragment.this.nameTextView.setText(localPlayerData.getNickname());
 					if (localPlayerData.getAvatarImageThumb().length() > 0) {
 						BDMeFragment.this.photoImage.setImageUrl(localPlayerData.getAvatarImageThumb(),
-								(int)BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_width), getActivity()),
-								(int)BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_height), getActivity()));
+								(int)getResources().getDimension(R.dimen.photo_width),
+								(int)getResources().getDimension(R.dimen.photo_height));
 					} else {
 						BDMeFragment.this.photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
 					}

@@ -130,12 +130,8 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
                 if (localPlayer.getAvatarImageThumb().length() > 0) {
 
                     photoImage.setImageUrl(localPlayer.getAvatarImageThumb(),
-                            (int) BDUtils.convertDpToPixel(
-                                    getResources().getDimension(R.dimen.photo_width), getActivity()),
-                            (int) BDUtils
-                                    .convertDpToPixel(
-                                            getResources().getDimension(R.dimen.photo_height),
-                                            getActivity()));
+                            (int) getResources().getDimension(R.dimen.photo_width),
+                            (int) getResources().getDimension(R.dimen.photo_height));
 
                 }
                 else photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
@@ -144,6 +140,8 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
             else photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
 
         }
+        // An empty array marks a deleted photo.
+        else if (lastBytesSaved.length == 0) photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
         else {
 
             int width = (int) BDUtils.convertDpToPixel(
@@ -165,7 +163,7 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
                 BDArenaUISettings.getTextFieldFontColorResource()));
 
         ((GradientDrawable) emailEditText.getBackground()).setStroke(
-                (int) BDUtils.convertPixelsToDp(1, getActivity()),
+                (int) BDUtils.convertDpToPixel(1, getActivity()),
                 getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
 
         nicknameEditText = (EditText) fragmentView.findViewById(R.id.nicknameEditText);
@@ -174,7 +172,7 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
                 BDArenaUISettings.getTextFieldFontColorResource()));
 
         ((GradientDrawable) nicknameEditText.getBackground()).setStroke(
-                (int) BDUtils.convertPixelsToDp(1, getActivity()),
+                (int) BDUtils.convertDpToPixel(1, getActivity()),
                 getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
 
         passwordEditText = (EditText) fragmentView.findViewById(R.id.passwordEditText);
@@ -183,7 +181,7 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
                 BDArenaUISettings.getTextFieldFontColorResource()));
 
         ((GradientDrawable) passwordEditText.getBackground()).setStroke(
-                (int) BDUtils.convertPixelsToDp(1, getActivity()),
+                (int) BDUtils.convertDpToPixel(1, getActivity()),
                 getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
 
         retypePasswordEditText = (EditText) fragmentView.findViewById(R.id.retypePasswordEditText);
@@ -192,7 +190,7 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
                 BDArenaUISettings.getTextFieldFontColorResource()));
 
         ((GradientDrawable) retypePasswordEditText.getBackground()).setStroke(
-                (int) BDUtils.convertPixelsToDp(1, getActivity()),
+                (int) BDUtils.convertDpToPixel(1, getActivity()),
                 getResources().getColor(BDArenaUISettings.getTextFieldBorderColorResource()));
 
         ageButton = (Button) fragmentView.findViewById(R.id.ageButton);
@@ -514,9 +512,8 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
             }
             else if (item.equals(getString(R.string.age_range_35_54))) {
 
-                // Y-34 down to Y-54 inclusive: 21 entries. Y-34 also appears in the previous
-                // range.
-                for (int i = BDUtils.getYear() - 34; i > BDUtils.getYear() - 54 - 1; i--) {
+                // Y-35 down to Y-54 inclusive: 20 entries.
+                for (int i = BDUtils.getYear() - 35; i > BDUtils.getYear() - 54 - 1; i--) {
 
                     list.add(i + "");
 
@@ -525,8 +522,8 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
             }
             else if (item.equals(getString(R.string.age_range_55_))) {
 
-                // Y-54 down to Y-98 inclusive: 45 entries.
-                for (int i = BDUtils.getYear() - 54; i > BDUtils.getYear() - 99; i--) {
+                // Y-55 down to Y-98 inclusive: 44 entries.
+                for (int i = BDUtils.getYear() - 55; i > BDUtils.getYear() - 99; i--) {
 
                     list.add(i + "");
 
@@ -552,18 +549,18 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
     }
 
     /**
-     * Returns true only when all four text fields are non-empty, the passwords match, a gender is
-     * set and dateOfBirth is positive. Otherwise it shows one alert for the first problem found
-     * and returns false.
+     * Returns true only when all four text fields are non-empty, the email is well formed, the
+     * passwords match, a gender is set and dateOfBirth is positive. Otherwise it shows one alert
+     * for the first problem found and returns false.
      */
     public boolean validateField(String email, String nickname, String password,
                                  String retypepassword, Boolean isMale, int dateOfBirth) {
 
         boolean result = false;
 
-        // All four fields must be non-empty before matching, gender and age are checked, in that
-        // order.
-        if (email.length() > 0 && nickname.length() > 0 && password.length() > 0
+        // All four fields must be non-empty, and the email well formed, before matching, gender and
+        // age are checked, in that order.
+        if (BDUtils.isEmailValid(email) && nickname.length() > 0 && password.length() > 0
                 && retypepassword.length() > 0) {
 
             if (password.equals(retypepassword)) {
@@ -591,8 +588,9 @@ public class BDProfileRegistrationFragment extends Fragment implements OnClickLi
         }
         else {
 
-            // When some field is empty, problems are reported in this order: email (empty or
-            // failing BDUtils.isEmailValid), nickname, password, then retyped password.
+            // When some field is empty or the email is malformed, problems are reported in this
+            // order: email (empty or failing BDUtils.isEmailValid), nickname, password, then
+            // retyped password.
             if (email.length() == 0 || !BDUtils.isEmailValid(email)) {
 
                 ((BDArenaConsoleActivity) getActivity()).showAlertDialog(getString(R.string.invalid_information),

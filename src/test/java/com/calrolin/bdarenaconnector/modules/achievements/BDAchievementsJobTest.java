@@ -1,6 +1,7 @@
 package com.calrolin.bdarenaconnector.modules.achievements;
 
 import static com.calrolin.bdarenaconnector.ArenaEvents.waitFor;
+import static com.calrolin.bdarenaconnector.modules.Console.pull;
 import static com.calrolin.bdarenaconnector.modules.Console.text;
 import static org.junit.Assert.assertEquals;
 
@@ -61,5 +62,24 @@ public class BDAchievementsJobTest {
 		assertEquals(red, drawn.getPixel(ring.getWidth() / 2 + 2 * edge, edge));
 		assertEquals(red, drawn.getPixel(ring.getWidth() - 1 - edge, ring.getHeight() / 2));
 		assertEquals(0, drawn.getPixel(edge, ring.getHeight() / 2));
+
+		// the earned row, scrolled away and reused for the one in progress, shows its border again
+		View reused = list.getAdapter().getView(2, earned, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.borderachievementIV).getVisibility());
+	}
+
+	@Test
+	public void aPullAfterAFailedLoadHidesTheOfflineLabel() throws Exception {
+		Console.authenticated();
+		ArenaServer.addAchievement(7, "First goal", "Score a goal");
+		ArenaServer.setReachable(false);
+		BDArenaConsoleActivity console = Console.open(false, false, true).get();
+		View offline = console.findViewById(R.id.offlineTextView);
+		waitFor(() -> offline.getVisibility() == View.VISIBLE);
+
+		ArenaServer.setReachable(true);
+		pull((ListView) console.findViewById(R.id.list), 300);
+		waitFor(() -> text(console, R.id.achievementsInfo).equals("0 of 1 achievements earned"));
+		assertEquals(View.GONE, offline.getVisibility());
 	}
 }

@@ -30,7 +30,9 @@ public class BDArenaAdvActivityTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		BDArenaConnector.initializeWithAppKey(host, "KEY", false).onShowAdvActivity(url);
 		Intent intent = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(BDArenaAdvActivity.class, intent).setup();
+		// as on a device, an activity that finishes in onCreate goes no further
+		ActivityController<BDArenaAdvActivity> adv = Robolectric.buildActivity(BDArenaAdvActivity.class, intent).create();
+		return adv.get().isFinishing() ? adv : adv.start().postCreate(null).resume().visible();
 	}
 
 	@Test

@@ -2,17 +2,17 @@ package com.calrolin.bdarenaconnector.modules.leaderboards;
 
 import static com.calrolin.bdarenaconnector.ArenaEvents.waitFor;
 import static com.calrolin.bdarenaconnector.modules.Console.idle;
+import static com.calrolin.bdarenaconnector.modules.Console.pull;
 import static com.calrolin.bdarenaconnector.modules.Console.text;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.calrolin.bdarenaconnector.BDArenaConnector;
 import com.calrolin.bdarenaconnector.R;
 import com.calrolin.bdarenaconnector.modules.BDArenaConsoleActivity;
 import com.calrolin.bdarenaconnector.modules.Console;
@@ -33,14 +33,6 @@ public class BDLeaderboardsJobTest {
 		Console.close();
 	}
 
-	/** Pulls the list down by twice the distance and lets go; the answer is left on the looper. */
-	private static void pull(ListView list, int distance) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 10 + 2 * distance, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + 2 * distance, 0));
-	}
-
 	/** The spinner shown until the first scores arrive. */
 	private static View loader(View page) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) page).getChildAt(0);
@@ -49,6 +41,15 @@ public class BDLeaderboardsJobTest {
 				return root.getChildAt(i);
 			}
 		}
+	}
+
+	/** The pager's page for the leaderboard with that title. */
+	private static View page(ViewPager pager, String title) {
+		View page = pager.getChildAt(0);
+		for (int i = 1; page.findViewById(R.id.leaderboardTitle) == null || !text(page, R.id.leaderboardTitle).equals(title); i++) {
+			page = pager.getChildAt(i);
+		}
+		return page;
 	}
 
 	private static String row(ListView list, int position, int id) {
@@ -70,10 +71,7 @@ public class BDLeaderboardsJobTest {
 		assertEquals("Serie A", pager.getAdapter().getPageTitle(0));
 		assertEquals("Serie B", pager.getAdapter().getPageTitle(1));
 		idle();
-		View page = pager.getChildAt(0);
-		for (int i = 1; page.findViewById(R.id.leaderboardTitle) == null || !text(page, R.id.leaderboardTitle).equals("Serie A"); i++) {
-			page = pager.getChildAt(i);
-		}
+		View page = page(pager, "Serie A");
 		ListView list = (ListView) page.findViewById(R.id.list);
 		// the header, 25 scores and the "more" footer
 		waitFor(() -> list.getCount() == 27);
@@ -100,6 +98,18 @@ public class BDLeaderboardsJobTest {
 	}
 
 	@Test
+	public void aPageWithoutLeaderboardEndsEachPull() throws Exception {
+		Console.authenticated();
+		ArenaServer.addLeaderboard(-1, "Soon");
+		ViewPager pager = (ViewPager) Console.open(false, true, false).get().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 1);
+		idle();
+		ListView list = (ListView) page(pager, "Soon").findViewById(R.id.list);
+		pull(list, 300);
+		assertEquals("Pull to refresh", text(list, R.id.refreshable_list_text));
+	}
+
+	@Test
 	public void withoutConnectionEachPullTriesAgain() throws Exception {
 		Console.authenticated();
 		ArenaServer.addLeaderboard(1, "Serie A");
@@ -117,5 +127,12 @@ public class BDLeaderboardsJobTest {
 		ViewPager pager = (ViewPager) console.findViewById(R.id.pager);
 		waitFor(() -> pager.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, offline.getVisibility());
+		assertEquals("Pull to refresh", text(list, R.id.refreshable_list_text));
+
+		// a later fetch that fails empties the pager
+		ArenaServer.setReachable(false);
+		BDArenaConnector.getInstance().getLeaderboardsConnector().getLeaderboards();
+		waitFor(() -> offline.getVisibility() == View.VISIBLE);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 }

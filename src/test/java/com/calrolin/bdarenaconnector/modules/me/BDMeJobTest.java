@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -92,7 +93,8 @@ public class BDMeJobTest {
 	@Test
 	public void registerWithPhotoEditPasswordLogoutAndLogIn() throws Exception {
 		Console.authenticated();
-		console = Console.open(true, false, false).get();
+		ActivityController<BDArenaConsoleActivity> controller = Console.open(true, false, false);
+		console = controller.get();
 		assertEquals("Guest1", text(console, R.id.nameTextView));
 
 		tap(R.id.register_button);
@@ -100,6 +102,9 @@ public class BDMeJobTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(console).getNextStartedActivityForResult().intent;
 		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), redPng());
+		// the console, destroyed while the camera is open, takes the photo when it comes back
+		controller.recreate();
+		console = controller.get();
 		shadowOf(console).receiveResult(camera, Activity.RESULT_OK, null);
 		type(R.id.emailEditText, "anna@example.org");
 		type(R.id.passwordEditText, "pw1");
@@ -115,6 +120,12 @@ public class BDMeJobTest {
 		tap(R.id.ageButton);
 		pick("DIALOG_AGE_RANGE", 1);
 		pick("DIALOG_AGE", 5);
+		type(R.id.emailEditText, "anna.example.org");
+		console.getRightBTN().performClick();
+		assertEquals("Please enter a valid email address.", alert());
+		assertEquals(requests, ArenaServer.requests());
+
+		type(R.id.emailEditText, "anna@example.org");
 		console.getRightBTN().performClick();
 		backOnMe(BDProfileRegistrationFragment.class);
 		assertEquals("Anna", text(console, R.id.nameTextView));
