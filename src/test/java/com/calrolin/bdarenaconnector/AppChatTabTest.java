@@ -95,5 +95,15 @@ public class AppChatTabTest {
 		ArenaServer.chat(anna, "Serie B", "Eccomi");
 		ArenaEvents.waitFor(() -> chat.getCount() == 3);
 		assertEquals("Anna: Eccomi", row(chat, 0));
+
+		// left and opened again, the tab's new chat takes the messages, the old one none
+		main.getSupportActionBar().setSelectedNavigationItem(0);
+		idle();
+		main.getSupportActionBar().setSelectedNavigationItem(3);
+		idle();
+		final ListAdapter reopened = ((ChatFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_removable_fragment)).getListAdapter();
+		ArenaServer.chat(anna, "Serie B", "Di nuovo");
+		ArenaEvents.waitFor(() -> reopened.getCount() == 1);
+		assertEquals(3, chat.getCount());
 	}
 }

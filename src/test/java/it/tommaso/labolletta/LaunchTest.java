@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import it.tommaso.labolletta.activities.MainActivity;
+import it.tommaso.labolletta.db.DataBaseOperator;
 
 import java.nio.file.Files;
 
@@ -45,5 +46,9 @@ public class LaunchTest {
 			names[i] = row.getString(row.getColumnIndex("categoria"));
 		}
 		assertArrayEquals(new String[] { "Serie A", "Premier League" }, names);
+
+		Cursor world = DataBaseOperator.getQualcosaById(main, 1);
+		assertEquals(2, world.getCount());
+		world.close();
 	}
 }

@@ -84,6 +84,8 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 
 			} catch (Exception e) {
 				return null;
+			} finally {
+				input.close();
 			}
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
@@ -155,6 +157,9 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 
 			} catch (Exception e) {
 				return null;
+			} finally {
+				output.close();
+				input1.close();
 			}
 			
 			

@@ -199,18 +199,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		byte[] buffer = new byte[1024];
 		int length;
 
-		// Copies in 1 KB chunks until read returns -1 at end of stream; streams are not closed if
-		// an exception occurs first.
-		while ((length = myInput.read(buffer)) > 0) {
+		// Copies in 1 KB chunks until read returns -1 at end of stream; the streams are closed
+		// even if an exception occurs first.
+		try {
+			while ((length = myInput.read(buffer)) > 0) {
 
-			myOutput.write(buffer, 0, length);
+				myOutput.write(buffer, 0, length);
 
+			}
+
+			myOutput.flush();
+		} finally {
+			// Chiude gli stream
+			myOutput.close();
+			myInput.close();
 		}
-
-		// Chiude gli stream
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

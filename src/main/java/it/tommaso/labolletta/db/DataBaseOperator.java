@@ -32,8 +32,8 @@ public class DataBaseOperator {
 		Cursor c = null;
 		DataBaseHelper dbHelper = DataBaseHelper.getInstance(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		// The query has no placeholder, so the bound id is never used by the SQL.
-		c = db.rawQuery(Queries.GET_QUALCOSA, new String[] { "" + idQualcosa });
+		// The query has no placeholder, so no id is bound.
+		c = db.rawQuery(Queries.GET_QUALCOSA, null);
 		
 		return c;
 	}
@@ -50,13 +50,13 @@ public class DataBaseOperator {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String[] parametri = { "" + idTeam };
 		Cursor c = db.rawQuery(Queries.GET_TEAM_BY_ID, parametri);
-		// With LIMIT 1 the loop runs at most once; an unknown id returns null. The cursor is never
-		// closed here.
+		// With LIMIT 1 the loop runs at most once; an unknown id returns null.
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			squadra = new Squadra(c.getString(c.getColumnIndex("nome")), c.getInt(c.getColumnIndex("_id")));
 			c.moveToNext();
 		}
+		c.close();
 		return squadra;
 	}
 

@@ -39,8 +39,7 @@ public class ChatFragment extends SherlockListFragment implements SeriesSelectio
 			// The arguments must carry "CHAT_NAME"; a missing bundle throws here.
 			roomName = getArguments().getString("CHAT_NAME");
 			chatHandler = new ChatHandler();
-			// The observer is never unregistered in the code shown, so it keeps receiving events
-			// after the fragment is gone.
+			// Unregistered in onDestroy, so a fragment that is gone receives no more events.
 			BDArenaConnector.getInstance().registerEventsObserver(chatHandler);
 			
 			BDArenaConnector.getInstance().getChatConnector().joinRoom(roomName, false);
@@ -49,6 +48,12 @@ public class ChatFragment extends SherlockListFragment implements SeriesSelectio
 			setListAdapter(listAdapter);
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		BDArenaConnector.getInstance().unregisterEventsObserver(chatHandler);
 	}
 
 	@Override
