@@ -223,6 +223,10 @@ public class BDMeEditProfileFragment extends Fragment implements OnClickListener
         		this.photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
         	}
         }
+        // An empty array marks a deleted photo.
+        else if (this.lastBytesSaved.length == 0){
+        	this.photoImage.setDefaultImage(R.drawable.bdarenaconnector_profile_image_default);
+        }
         else{
         	//La ultima imagen salvada es la que se debe mostrar.
         	int photoWidth = (int) BDUtils.convertDpToPixel(getResources().getDimension(R.dimen.photo_width), getActivity());
