@@ -80,7 +80,6 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 				
 				outputByteArray.flush();
 				outputByteArray.close();
-				input.close();
 
 			} catch (Exception e) {
 				return null;
@@ -151,9 +150,6 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 				}
 
 				output.flush();
-				output.close();
-
-				input1.close();
 
 			} catch (Exception e) {
 				return null;
