@@ -382,29 +382,29 @@ public class MainActivity extends SherlockFragmentActivity {
 					// idHome and idGuest are keys into teamArray, which requerySeries fills.
 					// mCampionato is null until a series has been queried.
 					int idHomeTeam = mTeamSelFragment.idHome;
-					Squadra temp = mCampionato.teamArray.get(idHomeTeam);
+					Squadra homeTeam = mCampionato.teamArray.get(idHomeTeam);
 
-					String homeTeamName = temp.name;
+					String homeTeamName = homeTeam.name;
 					// These are per-match averages of goals scored plus conceded in home games
 					// only. In Java double division, a team with matchHome 0 gives NaN or Infinity
 					// rather than throwing.
-					double goalHomeTeam = (double) (temp.goalDoneHome + temp.goalAgainstHome) / temp.matchHome;
-					int ELOHome = temp.getELO();
-					double goalHT = (double) (temp.getGoalDone() + temp.getGoalAgainst()) / temp.getMatch();
-					int homeLast4MatchPoint = temp.getLastFourMatchPoint();
-					double homePoint = ((double) temp.getPoint() / temp.getMatch());
+					double goalHomeTeam = (double) (homeTeam.goalDoneHome + homeTeam.goalAgainstHome) / homeTeam.matchHome;
+					int ELOHome = homeTeam.getELO();
+					double goalHT = (double) (homeTeam.getGoalDone() + homeTeam.getGoalAgainst()) / homeTeam.getMatch();
+					int homeLast4MatchPoint = homeTeam.getLastFourMatchPoint();
+					double homePoint = ((double) homeTeam.getPoint() / homeTeam.getMatch());
 
 					int idGuestTeam = mTeamSelFragment.idGuest;
-					Squadra temp1 = mCampionato.teamArray.get(idGuestTeam);
+					Squadra guestTeam = mCampionato.teamArray.get(idGuestTeam);
 
-					String guestTeamName = temp1.name;
+					String guestTeamName = guestTeam.name;
 					// The guest side uses only its away games, mirroring the home calculation
 					// above.
-					double goalGuestTeam = (double) (temp1.goalDoneGuest + temp1.goalAgainstGuest) / temp1.matchGuest;
-					double guestPoint = ((double) temp1.getPoint() / temp1.getMatch());
-					int ELOGuest = temp1.getELO();
-					double goalGT = (double) (temp1.getGoalDone() + temp1.getGoalAgainst()) / temp1.getMatch();
-					int guestLast4MatchPoint = temp1.getLastFourMatchPoint();
+					double goalGuestTeam = (double) (guestTeam.goalDoneGuest + guestTeam.goalAgainstGuest) / guestTeam.matchGuest;
+					double guestPoint = ((double) guestTeam.getPoint() / guestTeam.getMatch());
+					int ELOGuest = guestTeam.getELO();
+					double goalGT = (double) (guestTeam.getGoalDone() + guestTeam.getGoalAgainst()) / guestTeam.getMatch();
+					int guestLast4MatchPoint = guestTeam.getLastFourMatchPoint();
 
 					String risultatoAtteso = calcolaRisultato(ELOHome, ELOGuest);
 
@@ -723,12 +723,12 @@ public class MainActivity extends SherlockFragmentActivity {
 
 					// The flag is read before the sleep, so an interstitial that arrives during
 					// the 1500 ms wait is kept for a later trigger rather than shown now.
-					boolean io = adReady;
+					boolean wasReady = adReady;
 					// The delay lets the activity started right after this call come up first. The
 					// thread is not the UI thread, so only the ad calls and the flag run here.
 					sleep(1500);
 
-					if (io) {
+					if (wasReady) {
 						FlurryAds.displayAd(mContext.getApplicationContext(), adSpace, adLayout);
 						adReady = false;
 					}
@@ -873,11 +873,8 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	};
 
-	public void requestAdDelay(final String ad, final ViewGroup vgr, final FlurryAdSize asize) {
+	public void requestAdDelay(final String adString, final ViewGroup vg, final FlurryAdSize size) {
 
-		final String adString = ad;
-		final ViewGroup vg = vgr;
-		final FlurryAdSize size = asize;
 		Thread t = new Thread() {
 
 			public void run() {

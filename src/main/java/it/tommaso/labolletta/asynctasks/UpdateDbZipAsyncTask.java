@@ -122,7 +122,7 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 			connection.connect(); // inizio la connessione per scaricare l'update
 			// this will be useful to display download percentage
 			// might be -1: server did not report the length
-			int lenghtOfFile = connection.getContentLength(); // recupero la
+			int lengthOfFile = connection.getContentLength(); // recupero la
 																// lunghezza del
 																// file che verra'
 																// scaricato
@@ -143,7 +143,7 @@ public class UpdateDbZipAsyncTask extends AsyncTask<String, Integer, String>{
 					// publishing the progress....
 
 					// amount of data read (in byte) of the total
-					publishProgress((int) ((total * 100) / lenghtOfFile));
+					publishProgress((int) ((total * 100) / lengthOfFile));
 
 					// writing data to the zip file
 					output.write(data, 0, count1);

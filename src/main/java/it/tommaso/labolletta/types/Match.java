@@ -57,15 +57,15 @@ public class Match {
 	 */
 	public double getG(int diffReti){
 		if(homeTeam==1||guestTeam==1)Log.i("Diff Reti", String.valueOf(diffReti));
-		double diffRetiD = (double)diffReti;
-		double cacca = 0;
+		double diffRetiD = diffReti;
+		double g = 0;
 		if(diffRetiD == 0 || diffRetiD == 1)
-		 cacca = 1;
+		 g = 1;
 		else if(diffRetiD == 2)
-			cacca = 1.5;
+			g = 1.5;
 		else if(diffRetiD > 2)
-			cacca = (11 + diffRetiD) / 8;
-		return cacca;
+			g = (11 + diffRetiD) / 8;
+		return g;
 	}
 	
 	/**
