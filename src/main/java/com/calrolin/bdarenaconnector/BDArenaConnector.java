@@ -356,10 +356,10 @@ public class BDArenaConnector implements BDArenaConnectorCore.BDArenaConnectorCo
 	 * using the given config.
 	 * @param currentContext The context used to load the Ad Clip.
 	 * @param container The parent layout where the Ad Clip will be shown.
-	 * @param justification A config object for the Ad Clip.
+	 * @param config A config object for the Ad Clip.
 	 */
-	public void advRequestAdClipInView(Context currentContext, RelativeLayout container, BDArenaAdClipConfigData justification) {
-		BDArenaConnectorCore.getInstance().advRequestAdClipInView(currentContext, container, justification);
+	public void advRequestAdClipInView(Context currentContext, RelativeLayout container, BDArenaAdClipConfigData config) {
+		BDArenaConnectorCore.getInstance().advRequestAdClipInView(currentContext, container, config);
 	}
 	
 	/**

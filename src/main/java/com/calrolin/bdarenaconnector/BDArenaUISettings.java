@@ -107,16 +107,16 @@ public class BDArenaUISettings {
 		return dialogConfirmButtonResource;
 	}
 
-	public static void setDialogConfirmButtonResource(int editSaveButtonResource) {
-		BDArenaUISettings.dialogConfirmButtonResource = editSaveButtonResource;
+	public static void setDialogConfirmButtonResource(int dialogConfirmButtonResource) {
+		BDArenaUISettings.dialogConfirmButtonResource = dialogConfirmButtonResource;
 	}
 	
 	public static int getDialogCancelButtonResource() {
 		return dialogCancelButtonResource;
 	}
 	
-	public static void setDialogCancelButtonResource(int editCancelButtonResource) {
-		BDArenaUISettings.dialogCancelButtonResource = editCancelButtonResource;
+	public static void setDialogCancelButtonResource(int dialogCancelButtonResource) {
+		BDArenaUISettings.dialogCancelButtonResource = dialogCancelButtonResource;
 	}
 	
 	public static int getPasswordEditChangeButtonResource() {

@@ -42,11 +42,7 @@ public class BDArenaLeaderboards
 	private static final String SETHIGHSCORE = "set_highscore";
 	private static final String GETLEADERBOARDS = "get_leaderboards";
 	private static final String GETSCOREFORLEADERBOARD = "get_score_for_leaderboard";
-	/**
-	 * Typed as Object, but it holds a String, so the (String) cast in the worker's run succeeds
-	 * when the URL is built.
-	 */
-	private static final Object GETSCOREFORPLAYER = "get_score_for_player";
+	private static final String GETSCOREFORPLAYER = "get_score_for_player";
 	
 	/**
 	 * Every result goes to this listener, including results from the worker threads, so its

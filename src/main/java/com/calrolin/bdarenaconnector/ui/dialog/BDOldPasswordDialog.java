@@ -18,7 +18,7 @@ import com.calrolin.bdarenaconnector.R;
 public class BDOldPasswordDialog extends DialogFragment implements View.OnClickListener {
 	
 	public interface BDOldPasswordDialogListener {
-		public void onPasswordInsert(String passsword);
+		public void onPasswordInsert(String password);
 	}
 	
 	
