@@ -314,9 +314,9 @@ public class BDMeFragment extends Fragment implements View.OnClickListener, BDLo
 		} else {
 			genderStr = getActivity().getString(R.string.gender_female);
 		}
-		this.infoTextView.setText("" + localPlayerData.getAge() + " " + getActivity().getString(R.string.years_old) + ", " + genderStr);
 		// As in updateUserInfo, a player without profile details (age -1) gets no info line.
 		if (localPlayerData.getAge() == -1) this.infoTextView.setText("");
+		else this.infoTextView.setText("" + localPlayerData.getAge() + " " + getActivity().getString(R.string.years_old) + ", " + genderStr);
 
 		// Setup player image
 		if (localPlayerData.getAvatarImageThumb().length() > 0) {
